@@ -1,0 +1,134 @@
+/*
+ * Stand-in for the app's backend, which cannot be had: a mockwebserver Dispatcher on 127.0.0.1
+ * that keeps its state in memory, seeded from stubs/server/data.json, and answers only the
+ * endpoints the app's own code calls. Each area registers its routes in its own *Routes class.
+ */
+package standin;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.json.JSONObject;
+
+public class StandInServer extends Dispatcher {
+    /** The port that the app's base_url string resource names. */
+    public static final int PORT = 18080;
+
+    public interface Route {
+        MockResponse answer(StandInServer server, RecordedRequest request, Map<String, String> params) throws Exception;
+    }
+
+    public final JSONObject data;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final MockWebServer web = new MockWebServer();
+    /** When set, every API call fails with a 500, as a server that is down would. */
+    public volatile boolean failing;
+
+    public StandInServer() throws IOException {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        web.setDispatcher(this);
+        // each area's routes (add one line per *Routes class)
+    }
+
+    public static StandInServer start() throws IOException {
+        StandInServer server = new StandInServer();
+        server.web.start(InetAddress.getByName("127.0.0.1"), PORT);
+        return server;
+    }
+
+    public void shutdown() throws IOException {
+        web.shutdown();
+    }
+
+    /** Registers the answer for a path (without the leading slash). */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath().substring(1);
+        try {
+            if (path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
+                return image(path);
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                return new MockResponse().setResponseCode(404).setBody("{\"state\":false,\"error\":{\"description\":\"no such endpoint\"}}");
+            }
+            if (failing) {
+                return new MockResponse().setResponseCode(500);
+            }
+            return route.answer(this, request, params(request));
+        } catch (Exception e) {
+            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+        }
+    }
+
+    /** Query and form parameters of a request, decoded. */
+    public static Map<String, String> params(RecordedRequest request) throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        HttpUrl url = request.getRequestUrl();
+        for (String name : url.queryParameterNames()) {
+            params.put(name, url.queryParameter(name));
+        }
+        String type = request.getHeader("Content-Type");
+        Buffer body = request.getBody().clone();
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : body.readUtf8().split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return params;
+    }
+
+    public static MockResponse json(Object body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(String.valueOf(body));
+    }
+
+    /** {"state":true,"data":…} */
+    public static MockResponse ok(Object data) throws Exception {
+        return json(new JSONObject().put("state", true).put("data", data == null ? JSONObject.NULL : data));
+    }
+
+    /** {"state":false,"error":{"description":…}} */
+    public static MockResponse fail(String description) throws Exception {
+        return json(new JSONObject().put("state", false).put("error", new JSONObject().put("description", description)));
+    }
+
+    /** A small solid PNG whose colour follows the path, so that different images look different. */
+    private static MockResponse image(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 36; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+    }
+}
