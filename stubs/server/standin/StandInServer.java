@@ -14,8 +14,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -42,20 +45,40 @@ public class StandInServer extends Dispatcher {
     /** When set, every API call fails with a 500, as a server that is down would. */
     public volatile boolean failing;
 
-    public StandInServer() throws IOException {
+    public StandInServer() throws IOException, org.json.JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         web.setDispatcher(this);
         // each area's routes (add one line per *Routes class)
+        SplashRoutes.register(this);
+        LiveRoutes.register(this);
+        MicroLiveRoutes.register(this);
+        VideoRoutes.register(this);
+        SpiderRoutes.register(this);
+        ShareRoutes.register(this);
+        CommentRoutes.register(this);
+        RedEnvelopeRoutes.register(this);
+        UserRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
-    public static StandInServer start() throws IOException {
+    public static StandInServer start() throws IOException, org.json.JSONException {
         StandInServer server = new StandInServer();
         server.web.start(InetAddress.getByName("127.0.0.1"), PORT);
         return server;
     }
 
-    public void shutdown() throws IOException {
-        web.shutdown();
+    private final java.util.concurrent.atomic.AtomicBoolean stopped = new java.util.concurrent.atomic.AtomicBoolean();
+
+    /** Stops the server (MockWebServer calls back into Dispatcher.shutdown, hence the guard). */
+    @Override
+    public void shutdown() {
+        if (stopped.compareAndSet(false, true)) {
+            try {
+                web.shutdown();
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
     }
 
     /** Registers the answer for a path (without the leading slash). */
@@ -75,6 +98,9 @@ public class StandInServer extends Dispatcher {
             if (route == null) {
                 return new MockResponse().setResponseCode(404).setBody("{\"state\":false,\"error\":{\"description\":\"no such endpoint\"}}");
             }
+            if (!"websocket".equalsIgnoreCase(request.getHeader("Upgrade")) && !signed(request)) {
+                return fail("sign-re mismatch").setResponseCode(401);
+            }
             if (failing) {
                 return new MockResponse().setResponseCode(500);
             }
@@ -82,6 +108,49 @@ public class StandInServer extends Dispatcher {
         } catch (Exception e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
+    }
+
+    /**
+     * Whether the request's sign-re header is what the app's SignInterceptor makes: MD5 of the
+     * signed parameters (the form's for a form body, else the query's), sorted by name, each
+     * non-empty one as "name=value&", then "sign_timestamp=", the sign-timestamp and sign-guid
+     * headers, and the secret both sides share (data.json "sign").
+     */
+    boolean signed(RecordedRequest request) throws Exception {
+        String re = request.getHeader("sign-re");
+        String timestamp = request.getHeader("sign-timestamp");
+        String guid = request.getHeader("sign-guid");
+        if (re == null || timestamp == null || guid == null) {
+            return false;
+        }
+        Map<String, String> signedParams = new TreeMap<>();
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : request.getBody().clone().readUtf8().split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    signedParams.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        } else {
+            HttpUrl url = request.getRequestUrl();
+            for (String name : url.queryParameterNames()) {
+                List<String> values = url.queryParameterValues(name);
+                signedParams.put(name, values.get(values.size() - 1) == null ? "" : values.get(values.size() - 1));
+            }
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : signedParams.entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+            }
+        }
+        text.append("sign_timestamp=").append(timestamp).append(guid).append(data.getJSONObject("sign").getString("secret"));
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        return md5.toString().equals(re);
     }
 
     /** Query and form parameters of a request, decoded. */

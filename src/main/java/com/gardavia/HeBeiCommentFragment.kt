@@ -186,7 +186,14 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         currentTime = current
     }
 
+    /**
+     * A red package not yet shown (lastRed holds the last one) counts down to its start_time;
+     * both times are in seconds, like currentTime.
+     */
     fun initRedPackage(msg: MSG_RedPackage) {
+        if (msg.id == lastRed) return
+        lastRed = msg.id
+        setTimerDown(maxOf(0L, msg.start_time - currentTime) * 1000, msg.show_time, msg)
     }
 
     /**

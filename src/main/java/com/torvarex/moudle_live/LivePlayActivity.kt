@@ -61,6 +61,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import xyz.doikki.videoplayer.ijk.IjkPlayerFactory
+import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
 class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSocketMessageListener,
@@ -277,7 +278,7 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
         controller = StandardVideoController(this)
         controller?.init()
         controller?.setGestureEnabled(false)
-        player.setOnStateChangeListener(object : VideoView.OnStateChangeListener {
+        player.setOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
             override fun onPlayerStateChanged(playerState: Int) {
 
             }
@@ -872,9 +873,14 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
     }
 
 
+    /**
+     * A red package not shown yet counts down from now to its start_time; the same package sent
+     * again is ignored.
+     */
     fun initRedPackage(msgRedPackage: MSG_RedPackage) {
-
-
+        if (msgRedPackage.id == lastRed) return
+        lastRed = msgRedPackage.id
+        setTimerDown(maxOf(0L, (msgRedPackage.start_time - currentTime) * 1000), msgRedPackage.show_time, msgRedPackage)
     }
 
 }

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
+import org.joor.Reflect;
 import org.json.JSONObject;
 
 /**

@@ -218,7 +218,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
      * search and stops listening to the second nav.
      */
     override fun onLoopPageSelected(index: Int) {
-        componentItem?.let {
+        componentItem?.let<ComponentItem, Unit> {
             if (it.componentIndex == 0) {
                 findLayerWrapper()
                 try {

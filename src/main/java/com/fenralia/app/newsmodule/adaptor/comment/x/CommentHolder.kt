@@ -169,29 +169,24 @@ class CommentHolder : BaseCommentHolder {
         CommentPopFactroy.getInstance().pKey = item.issupport
     }
 
-    override val uid: String
-        get()= item.uid
+    override fun getUid(): String = item.uid
 
 
     override fun getCommentContent(): String {
         return item.content
     }
 
-    override val commentUserName: String
-        get() = item.nickname
+    override fun getCommentUserName(): String = item.nickname
 
 
-    override val commentUserAvatar: String
-        get() = item.avatar
+    override fun getCommentUserAvatar(): String = item.avatar
 
-    override val commentPublishDate: String
-        get() = item.created
+    override fun getCommentPublishDate(): String = item.created
 
     /**
      * The numeric id is exposed as a string.
      */
-    override val commentId: String
-        get() = item.commentid.toString()
+    override fun getCommentId(): String = item.commentid.toString()
 
     override fun getContentTextView(): TextView {
         return commentContent

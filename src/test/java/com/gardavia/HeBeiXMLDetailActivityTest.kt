@@ -1,0 +1,209 @@
+package com.gardavia
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import cn.iwgang.countdownview.CountdownView
+import com.androidkun.xtablayout.XTabLayout
+import com.fenralia.app.cloud.ijkplayersdk.video.VideoPlayer
+import com.fenralia.app.model.eventbus.event.LoginEvent
+import com.fenralia.app.model.news.ArticleItem
+import com.fenralia.app.newsmodule.R
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+import com.fenralia.app.reslib.util.DataInvokeUtil
+import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.user.standin.SignInActivity
+import com.gardavia.view.DanmuView
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import standin.MicroLiveRoutes
+import standin.StandInServer
+import testkit.Screens
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class HeBeiXMLDetailActivityTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val room get() = MicroLiveRoutes.room
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        // the host plays whatever it is given as a one-minute video
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    /** Opens the screen as the home does for a micro-live item (seeded lives 7001…7004). */
+    private fun open(id: Long): HeBeiXMLDetailActivity {
+        val item = ArticleItem()
+        item.id = id
+        val intent = Intent(app, HeBeiXMLDetailActivity::class.java).putExtra("data", item)
+        val activity = Robolectric.buildActivity(HeBeiXMLDetailActivity::class.java, intent).setup().get()
+        Screens.settle(3000)
+        return activity
+    }
+
+    private fun signIn(uid: String) {
+        Gson().fromJson("{\"userid\":\"$uid\",\"access_token\":\"t\"}", UserInfo::class.java).save(app)
+    }
+
+    private fun publishComment(articleId: Long, text: String) {
+        DataInvokeUtil.getLanmeLorApi().publishComment(mapOf("user_id" to "u2001", "article_id" to "$articleId", "content" to text)).blockingFirst()
+    }
+
+    private fun text(activity: HeBeiXMLDetailActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun liveItemPlaysFirstSourceOnLiveTabAndAppendsRoomComments() {
+        publishComment(7001, "早到的评论")
+        val activity = open(7001)
+        val player = activity.findViewById<VideoPlayer>(R.id.xmHeaderVideoPlayer)
+        assertTrue(player.mediaObjs[0].mediaItem[0].address.endsWith("live/7001-main.m3u8"))
+        activity.findViewById<View>(R.id.xmHeaderVideoButton).performClick()
+        Screens.settle(500)
+        assertTrue(player.isPlaying)
+
+        val tabs = activity.findViewById<XTabLayout>(R.id.xmFooterNorTab)
+        assertEquals(1, tabs.selectedTabPosition)
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.xmFooterNorPager).currentItem)
+        assertEquals("直播", tabs.getTabAt(1)!!.customView!!.findViewById<TextView>(R.id.ttvv).text.toString())
+
+        val comments = activity.imCommentFragment!!.adapter!!.data
+        assertTrue(comments[0].isTip)
+        assertEquals("早到的评论", comments.last().content)
+        val shown = comments.size
+        publishComment(7001, "直播中的评论")
+        Screens.settle(2500)
+        assertEquals("直播中的评论", comments.last().content)
+        assertEquals(shown + 1, comments.size)
+    }
+
+    @Test
+    fun previewBooksAfterSignInCancelsAndRefusesInsideCutoff() {
+        val lives = server.data.getJSONArray("liveRooms")
+        val start = Date(System.currentTimeMillis() + 24 * 3600_000L)
+        for (i in 0 until lives.length()) {
+            if (lives.getJSONObject(i).getLong("articleId") == 7003L) lives.getJSONObject(i).put("startTime", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(start))
+        }
+        val activity = open(7003)
+        assertTrue(activity.findViewById<CountdownView>(R.id.xmFooterPreCountDown).remainTime > 0)
+        val make = activity.findViewById<TextView>(R.id.xmFooterPreMake)
+        make.performClick()
+        assertEquals(SignInActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        signIn("u1001")
+        EventBus.getDefault().post(LoginEvent(UserInfo.getUserInfo(app)))
+        Screens.settle()
+        assertEquals("预约", make.text.toString())
+        make.performClick()
+        Screens.settle()
+        assertEquals("已预约", make.text.toString())
+        make.performClick()
+        Screens.settle()
+        assertEquals("预约", make.text.toString())
+
+        val function = AppFactoryGlobalConfig.getAppServerConfigInfo(app).otherFunction
+        val cutoff = function.push_appointment_time
+        function.push_appointment_time = 2 * 24 * 60
+        try {
+            make.performClick()
+            Screens.settle()
+            assertEquals("预约", make.text.toString())
+            assertTrue((ShadowToast.getLatestToast().view as TextView).text.contains("无法预约"))
+        } finally {
+            function.push_appointment_time = cutoff
+        }
+    }
+
+    @Test
+    fun deepLinkToEndedLiveShowsItsTitleAndEndTime() {
+        val uri = Uri.parse("ralrevo://microlive?articleid=7004&title=" + Uri.encode("往期直播") + "&cname=live")
+        val activity = Robolectric.buildActivity(HeBeiXMLDetailActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        Screens.settle(3000)
+        assertEquals("2026-12-01 12:00:00", text(activity, R.id.xmHeaderOverTime))
+        assertEquals("往期直播", text(activity, R.id.xmHeaderTitle))
+    }
+
+    @Test
+    fun roomMessagesMuteShowBulletsAndCountDownRedPackages() {
+        signIn("u1001")
+        val activity = open(7001)
+        activity.findViewById<View>(R.id.xmHeaderVideoButton).performClick()
+        Screens.settle(500)
+        val say = activity.findViewById<TextView>(R.id.tv_letme_say)
+
+        room.setCommentFlag(7001, 0)
+        Screens.settle()
+        assertEquals("全员禁言中...", say.text.toString())
+        assertFalse(say.isEnabled)
+        room.setCommentFlag(7001, 1)
+        Screens.settle()
+        assertTrue(say.isEnabled)
+        room.forbid(7001, "u2001", 1)
+        Screens.settle()
+        assertTrue(say.isEnabled)
+        room.forbid(7001, "u1001", 1)
+        Screens.settle()
+        assertEquals("禁言中...", say.text.toString())
+        assertFalse(say.isEnabled)
+
+        val danmu = activity.findViewById<DanmuView>(R.id.danmuView)
+        assertTrue(danmu.Flag)
+        room.setBulletScreenFlag(7001, 0)
+        Screens.settle()
+        assertFalse(danmu.Flag)
+        assertEquals(View.GONE, danmu.visibility)
+
+        room.sendRedPackage(7001, 1, System.currentTimeMillis() / 1000 + 90, "1.00")
+        Screens.settle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.llRedPackage).visibility)
+        assertTrue(text(activity, R.id.tv_timedown).matches(Regex("01:[23]\\d")))
+        activity.findViewById<View>(R.id.llRedPackage).performClick()
+        assertEquals("红包还未开始，请稍候", ShadowToast.getTextOfLatestToast())
+
+        room.sendRedPackage(7001, 1, 0, "2.50")
+        Screens.settle()
+        activity.findViewById<View>(R.id.llRedPackage).performClick()
+        Screens.settle()
+        val popup = shadowOf(app).latestPopupWindow.contentView as TextView
+        assertEquals("恭喜获得 2.50 元", popup.text.toString())
+    }
+
+    @Test
+    fun sortToggleReloadsLivePostsInTheOtherOrderAndTakesNewPosts() {
+        val activity = open(7001)
+        val live = activity.liveFragment!!
+        assertEquals(listOf(2L, 1L), live.posts.map { it.id })
+        activity.findViewById<XTabLayout>(R.id.xmFooterNorTab).getChildAt(1).performClick()
+        Screens.settle()
+        assertTrue(activity.isUp())
+        assertEquals(listOf(1L, 2L), live.posts.map { it.id })
+
+        DataInvokeUtil.getLanmeLorApi().publishLivePost(mapOf("articleId" to "7001", "uid" to "u2001", "content" to "日出了")).blockingFirst()
+        Screens.settle()
+        assertEquals("日出了", live.posts.last().content)
+    }
+}

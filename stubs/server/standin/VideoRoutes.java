@@ -1,0 +1,74 @@
+/*
+ * Stand-in server routes of the short-video screen (issue 9): pages of a navigate id's videos,
+ * the playable url of a video, and the video files (placeholder bytes of each video's size).
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+final class VideoRoutes {
+    private VideoRoutes() {
+    }
+
+    static void register(StandInServer s) {
+        JSONArray videos = s.data.optJSONArray("shortVideos");
+        if (videos == null) return;
+        s.route("api/video/list", (srv, req, p) -> {
+            String navigateId = p.get("navigateId");
+            int page = Integer.parseInt(p.getOrDefault("page", "0"));
+            int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "15"));
+            if (navigateId == null || navigateId.isEmpty() || page < 0 || pageSize <= 0) {
+                return StandInServer.fail("参数错误");
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < videos.length(); i++) {
+                if (navigateId.equals(videos.getJSONObject(i).optString("navigateId"))) list.add(videos.getJSONObject(i));
+            }
+            int from = Math.min(page * pageSize, list.size());
+            int to = Math.min(from + pageSize, list.size());
+            JSONArray out = new JSONArray();
+            for (JSONObject video : list.subList(from, to)) {
+                JSONObject item = new JSONObject(video.toString());
+                item.put("logo", absolute(req, video.optString("logo")));
+                JSONObject spider = item.optJSONObject("spider_user");
+                if (spider != null) spider.put("userImage", absolute(req, spider.optString("userImage")));
+                out.put(item);
+            }
+            return StandInServer.ok(new JSONObject().put("articleList", out).put("more", to < list.size()));
+        });
+        s.route("api/video/url", (srv, req, p) -> {
+            JSONObject video = find(videos, p.get("id"));
+            return video == null ? StandInServer.fail("视频不存在")
+                    : StandInServer.ok(new JSONObject().put("url", absolute(req, "media/" + video.optLong("id") + ".mp4")));
+        });
+        for (int i = 0; i < videos.length(); i++) {
+            JSONObject video = videos.optJSONObject(i);
+            byte[] bytes = new byte[video.optInt("bytes", 4096)];
+            for (int b = 0; b < bytes.length; b++) bytes[b] = (byte) (b * 31 + video.optLong("id"));
+            s.route("media/" + video.optLong("id") + ".mp4", (srv, req, p) ->
+                    new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(bytes)));
+        }
+    }
+
+    static JSONObject find(JSONArray videos, String id) {
+        for (int i = 0; id != null && i < videos.length(); i++) {
+            if (id.equals(String.valueOf(videos.optJSONObject(i).optLong("id")))) return videos.optJSONObject(i);
+        }
+        return null;
+    }
+
+    /** A path of this server as a full url, on the host and port the request came to. */
+    static String absolute(RecordedRequest req, String path) {
+        HttpUrl url = req.getRequestUrl();
+        return url.scheme() + "://" + url.host() + ":" + url.port() + "/" + path;
+    }
+}
