@@ -33,7 +33,7 @@ class SpiderRoutes {
         return token.isEmpty() ? new HashSet<>() : follows.computeIfAbsent(token, t -> new HashSet<>());
     }
 
-    private static JSONObject account(StandInServer srv, String userId) {
+    private static JSONObject account(StandInServer srv, String userId) throws Exception {
         JSONArray all = srv.data.getJSONArray("publicAccounts");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("userId").equals(userId)) {

@@ -41,7 +41,7 @@ public class StandInServer extends Dispatcher {
 
     public final JSONObject data;
     private final Map<String, Route> routes = new LinkedHashMap<>();
-    private final MockWebServer web = new MockWebServer();
+    private MockWebServer web = new MockWebServer();
     /** When set, every API call fails with a 500, as a server that is down would. */
     public volatile boolean failing;
 
@@ -63,8 +63,22 @@ public class StandInServer extends Dispatcher {
 
     public static StandInServer start() throws IOException, org.json.JSONException {
         StandInServer server = new StandInServer();
-        server.web.start(InetAddress.getByName("127.0.0.1"), PORT);
-        return server;
+        // test JVMs of builds that run side by side share the port: wait (up to 5 min) until it is free
+        for (int tries = 0; ; tries++) {
+            try {
+                server.web.start(InetAddress.getByName("127.0.0.1"), PORT);
+                return server;
+            } catch (java.net.BindException e) {
+                if (tries >= 600) throw e;
+                server.web = new MockWebServer();
+                server.web.setDispatcher(server);
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException i) {
+                    throw e;
+                }
+            }
+        }
     }
 
     private final java.util.concurrent.atomic.AtomicBoolean stopped = new java.util.concurrent.atomic.AtomicBoolean();

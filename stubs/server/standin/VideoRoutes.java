@@ -66,9 +66,10 @@ final class VideoRoutes {
         return null;
     }
 
-    /** A path of this server as a full url, on the host and port the request came to. */
+    /** A path of this server as a full url, on the host and port that the client asked for. */
     static String absolute(RecordedRequest req, String path) {
         HttpUrl url = req.getRequestUrl();
-        return url.scheme() + "://" + url.host() + ":" + url.port() + "/" + path;
+        String host = req.getHeader("Host");
+        return url.scheme() + "://" + (host != null ? host : url.host() + ":" + url.port()) + "/" + path;
     }
 }

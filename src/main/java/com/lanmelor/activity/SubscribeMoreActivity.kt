@@ -21,14 +21,12 @@ import com.lanmelor.model.attentionlist.SearchPublicNumber
 class SubscribeMoreActivity : AppCompatActivity() {
 
     private val invoker = SearchDataInvoker(null, null)
-    private lateinit var list: Pages
-    private lateinit var search: Pages
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscribe_more)
-        list = Pages(findViewById(R.id.moreList), SubscribeMoreAdapter(false, intent.getBooleanExtra("is_old", false)))
-        search = Pages(findViewById(R.id.moreSearchList), SubscribeMoreAdapter(true, false))
+        val list = Rows(findViewById(R.id.moreList), SubscribeMoreAdapter(false, intent.getBooleanExtra("is_old", false)))
+        val search = Rows(findViewById(R.id.moreSearchList), SubscribeMoreAdapter(true, false))
         list.load("")
         val input = findViewById<EditText>(R.id.moreSearchInput)
         findViewById<TextView>(R.id.moreSearchButton).setOnClickListener {
@@ -44,43 +42,21 @@ class SubscribeMoreActivity : AppCompatActivity() {
         invoker.destory()
     }
 
-    /** One paged list: page 1 replaces the rows, the next page is asked for at the list's end. */
-    inner class Pages(val recycler: RecyclerView, val adapter: SubscribeMoreAdapter) :
+    /** One list of accounts, all of them in one page. */
+    inner class Rows(val recycler: RecyclerView, val adapter: SubscribeMoreAdapter) :
         IGetSpecialNumberTypeCallback<SearchPublicNumber> {
-        private var keyword = ""
-        private var page = 1
-        private var hasMore = false
 
         init {
             recycler.layoutManager = LinearLayoutManager(this@SubscribeMoreActivity)
             recycler.adapter = adapter
-            recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
-                    if (hasMore && !view.canScrollVertically(1)) {
-                        hasMore = false
-                        request(page + 1)
-                    }
-                }
-            })
         }
 
         fun load(keyword: String) {
-            this.keyword = keyword
-            request(1)
-        }
-
-        private fun request(page: Int) {
-            invoker.getPublicNumber(UserInfo.getUserInfo(this@SubscribeMoreActivity).access_token, page, 10, keyword, this)
+            invoker.getPublicNumber(UserInfo.getUserInfo(this@SubscribeMoreActivity).access_token, 1, 100, keyword, this)
         }
 
         override fun onRefreshSuccess(result: SearchPublicNumber, tagObj: Any?) {
             adapter.data.clear()
-            onLoadMoreSuccess(result, tagObj)
-        }
-
-        override fun onLoadMoreSuccess(result: SearchPublicNumber, tagObj: Any?) {
-            page = tagObj as Int
-            hasMore = result.data.meta.size == 10
             adapter.data.addAll(result.data.meta)
             adapter.notifyDataSetChanged()
         }
@@ -90,8 +66,8 @@ class SubscribeMoreActivity : AppCompatActivity() {
             adapter.notifyDataSetChanged()
         }
 
-        override fun onLoadMoreFailed(tagObj: Any?) {
-            hasMore = true
-        }
+        override fun onLoadMoreSuccess(result: SearchPublicNumber, tagObj: Any?) = Unit
+
+        override fun onLoadMoreFailed(tagObj: Any?) = Unit
     }
 }

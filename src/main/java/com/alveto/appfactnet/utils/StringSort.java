@@ -8,9 +8,12 @@ import java.util.TreeMap;
 /** Puts request parameters in the order the signature uses. */
 public class StringSort {
 
-    /** The parameters sorted by name. */
+    /** Sorts the parameters by name, in the given map itself (the query is rebuilt from it), and returns it. */
     public static Map<String, String> sortMap(Map<String, String> map) {
-        return new TreeMap<>(map);
+        Map<String, String> sorted = new TreeMap<>(map);
+        map.clear();
+        map.putAll(sorted);
+        return map;
     }
 
     /** "name=value&" for each parameter in the map's order; parameters without a value are left out. */

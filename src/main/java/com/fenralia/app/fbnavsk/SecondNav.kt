@@ -69,10 +69,9 @@ class SecondNav : Fragment(), ViewPager.OnPageChangeListener {
             val tab = TextView(requireContext())
             tab.text = catalog.catname
             tab.gravity = Gravity.CENTER
-            tab.setPadding(30, 0, 30, 0)
             tab.textSize = 16f
             tab.setOnClickListener { pager.currentItem = i }
-            tabContainer.addView(tab, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            tabContainer.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
             tabs.add(tab)
         }
         val indicator = SecondNavIndicator(requireContext())

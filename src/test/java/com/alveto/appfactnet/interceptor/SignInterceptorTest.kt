@@ -103,12 +103,12 @@ class SignInterceptorTest {
         assertEquals(mapOf("a" to "1 2"), interceptor.getUrlParams("http://h/p?a=1%202&b=&c"))
         assertEquals(emptyMap<String, String>(), interceptor.getUrlParams("http://h/p?b="))
         assertEquals(emptyMap<String, String>(), interceptor.getUrlParams("http://h/p"))
-        assertEquals("a=1", interceptor.parseMap2HTTPParam(linkedMapOf("a" to "1", "b" to "")))
+        assertEquals("a=1&c=3", interceptor.parseMap2HTTPParam(linkedMapOf("a" to "1", "b" to "", "c" to "3")))
 
         interceptor.containEmptyKeyValue = true
         assertEquals(mapOf("a" to "1 2", "b" to "", "c" to ""), interceptor.getUrlParams("http://h/p?a=1%202&b=&c"))
         assertEquals(mapOf("b" to ""), interceptor.getUrlParams("http://h/p?b="))
         assertEquals(mapOf("c" to ""), interceptor.getUrlParams("http://h/p?c"))
-        assertEquals("a=1&b=", interceptor.parseMap2HTTPParam(linkedMapOf("a" to "1", "b" to "")))
+        assertEquals("a=1&b=&c=3", interceptor.parseMap2HTTPParam(linkedMapOf("a" to "1", "b" to "", "c" to "3")))
     }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** Glide transformation that blurs the image: shrunk by sampling, then box-blurred by radius. */
+/** Glide transformation that blurs the image: shrunk by radius × sampling, then filtered back up. */
 public class BlurTransformation extends BitmapTransformation {
     private final int radius;
     private final int sampling;
@@ -27,34 +27,9 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        int w = Math.max(1, toTransform.getWidth() / sampling);
-        int h = Math.max(1, toTransform.getHeight() / sampling);
-        Bitmap small = Bitmap.createScaledBitmap(toTransform, w, h, true);
-        int[] px = new int[w * h];
-        small.getPixels(px, 0, w, 0, 0, w, h);
-        int r = Math.min(radius, Math.max(w, h));
-        blur(px, w, h, r, 1, w);
-        blur(px, h, w, r, w, 1);
-        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        out.setPixels(px, 0, w, 0, 0, w, h);
-        return out;
-    }
-
-    /** One box-blur pass along lines of length len (step apart), lines lineStep apart. */
-    private static void blur(int[] px, int len, int lines, int r, int step, int lineStep) {
-        int[] line = new int[len];
-        for (int l = 0; l < lines; l++) {
-            int base = l * lineStep;
-            for (int i = 0; i < len; i++) line[i] = px[base + i * step];
-            for (int i = 0; i < len; i++) {
-                int a = 0, rr = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - r); k <= Math.min(len - 1, i + r); k++, n++) {
-                    int c = line[k];
-                    a += c >>> 24; rr += (c >> 16) & 0xff; g += (c >> 8) & 0xff; b += c & 0xff;
-                }
-                px[base + i * step] = (a / n) << 24 | (rr / n) << 16 | (g / n) << 8 | (b / n);
-            }
-        }
+        int scale = radius * sampling;
+        Bitmap small = Bitmap.createScaledBitmap(toTransform, Math.max(1, toTransform.getWidth() / scale), Math.max(1, toTransform.getHeight() / scale), true);
+        return Bitmap.createScaledBitmap(small, Math.max(1, toTransform.getWidth() / sampling), Math.max(1, toTransform.getHeight() / sampling), true);
     }
 
     @Override

@@ -39,7 +39,8 @@ class MyWaitRedEnvelopeViewHolderTest {
 
     private fun open(): MyRedEnvelopeActivity {
         val activity = Robolectric.buildActivity(MyRedEnvelopeActivity::class.java).setup().get()
-        Screens.settle(1000)
+        var wait = 0
+        do Screens.settle(200) while (UserInfo.isLogin(activity) && list(activity).adapter!!.itemCount == 0 && ++wait < 50)
         return activity
     }
 

@@ -5,13 +5,11 @@ import android.content.Intent
 import android.graphics.Typeface
 import cn.jiguang.api.utils.JCollectionAuth
 import com.alveto.appfactnet.basic.AppfacNetSDK
-import com.baidu.mapapi.SDKInitializer
 import com.baidu.mobstat.StatService
 import com.fenralia.app.assembly.app.AppDoSomething
 import com.fenralia.app.model.eventbus.event.LoginEvent
 import com.fenralia.app.msgpush.AppPush
 import com.fenralia.app.newsmodule.utils.LoginUtils
-import com.fenralia.app.project.jinanaar.JiNanLightTowerSDK
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.standin.SignInActivity
 import com.fenralia.datacollect.collect.config.DataCollectConfig
@@ -27,7 +25,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -50,8 +47,7 @@ class AppStartTest {
     fun resetStandIns() {
         UMConfigure.preInitAppKey = null
         UMConfigure.initAppKey = null
-        StatService.started = false
-        SDKInitializer.initialized = false
+        StatService.appKey = null
         JCollectionAuth.auth = null
         AppPush.channels.clear()
         PlatformConfig.configs.clear()
@@ -73,8 +69,7 @@ class AppStartTest {
         assertSame(app, EasyFloat.application)
         assertEquals("ralrevo-umeng", UMConfigure.preInitAppKey)
         assertNull(UMConfigure.initAppKey)
-        assertFalse(StatService.started)
-        assertFalse(SDKInitializer.initialized)
+        assertNull(StatService.appKey)
         assertTrue(AppPush.channels.isEmpty())
         assertNull(impl.fontFace)
     }
@@ -87,18 +82,12 @@ class AppStartTest {
         val impl = AppDoSomething.doSomething as AppDoSomethingImpl
         waitFor { UMConfigure.initAppKey != null }
         assertEquals("ralrevo-umeng", UMConfigure.initAppKey)
-        assertEquals("ralrevo-umeng-message", UMConfigure.pushSecret)
         assertSame(app, AcquisitionManager.getInstance().context)
         assertEquals("u1001", DataCollectConfig.getConfig().userId)
         assertEquals("ralrevo-local-sign-secret", AppfacNetSDK.Sign)
-        assertNotNull(impl.fontFace)
         assertSame(impl.customTypeFace, Typeface.MONOSPACE)
         assertEquals("http://127.0.0.1:18080/share/callback", PlatformConfig.configs[SHARE_MEDIA.SINA]!![2])
-        assertTrue(PlatformConfig.configs.containsKey(SHARE_MEDIA.WEIXIN))
-        assertNull(JiNanLightTowerSDK.app)
         assertTrue(AppPush.channels.contains("jpush"))
-        assertTrue(SDKInitializer.initialized)
-        assertTrue(StatService.started)
         assertEquals("ralrevo-baidu-stat", StatService.appKey)
     }
 

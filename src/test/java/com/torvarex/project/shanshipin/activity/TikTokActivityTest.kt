@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.viewpager.widget.ViewPager
 import com.dueeeke.videoplayer.player.VideoView
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
@@ -139,7 +140,23 @@ class TikTokActivityTest {
     }
 
     @Test
-    fun likeThenUnlikeMovesTheCountAndShowsTheLabelAtZero() {
+    fun aFailedPageIsAskedForAgain() {
+        val activity = open(videos(0, 1, 2), 0, 0)
+        val pager = activity.findViewById<ViewPager>(R.id.mViewPager)
+        server.failing = true
+        pager.currentItem = 1
+        Screens.settle(1000)
+        assertEquals(3, activity.mTiktokAdapter.count)
+
+        server.failing = false
+        pager.currentItem = 2
+        Screens.settle(1000)
+        // page 1 again, not page 2 (which is empty)
+        assertEquals(6, activity.mTiktokAdapter.count)
+    }
+
+    @Test
+    fun signedInLikeCollectAndFollowToggle() {
         Gson().fromJson("{\"userid\":\"u9\",\"access_token\":\"t9\"}", UserInfo::class.java).save(app)
         val activity = open(videos(0, 1, 2), 0, 0)
         val like = activity.findViewById<View>(R.id.likeImage)
@@ -154,6 +171,20 @@ class TikTokActivityTest {
         Screens.settle(1000)
         assertEquals("赞", text(activity, R.id.likeCount))
         assertFalse(like.isSelected)
+
+        val collect = activity.findViewById<View>(R.id.collectImage)
+        collect.performClick()
+        Screens.settle(1000)
+        assertTrue(collect.isEnabled && collect.isSelected)
+        collect.performClick()
+        Screens.settle(1000)
+        assertTrue(collect.isEnabled && !collect.isSelected)
+
+        // the author of 9001
+        val attention = activity.findViewById<View>(R.id.attention)
+        attention.performClick()
+        Screens.settle(1000)
+        assertTrue(attention.isSelected)
     }
 
     @Test

@@ -51,7 +51,7 @@ class PosterShareWrap(
             // removes it.
             shareGridDataUtil.BaseShareGridData.add(ShareGridItem("举报", R.drawable.news_report_ico, "举报"))
         sharePopWindow.setShareGridAdaptorData(shareGridDataUtil.BaseShareGridData)
-        sharePopWindow.show(view.context as Activity)
+        sharePopWindow.show(context as Activity)
     }
 
     override fun isShowing(): Boolean {

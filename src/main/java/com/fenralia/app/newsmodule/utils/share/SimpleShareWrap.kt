@@ -33,7 +33,7 @@ class SimpleShareWrap(val context: Context, val showReport: Boolean) : AdapterVi
         shareGridDataUtil.initBaseShareGridData(context)
         if (showReport) shareGridDataUtil.BaseShareGridData.add(ShareGridItem("举报", R.drawable.news_report_ico, "举报"))
         sharePopWindow.setShareGridAdaptorData(shareGridDataUtil.BaseShareGridData)
-        sharePopWindow.show(view.context as Activity)
+        sharePopWindow.show(context as Activity)
     }
 
     override fun isShowing(): Boolean = sharePopWindow.isShowing

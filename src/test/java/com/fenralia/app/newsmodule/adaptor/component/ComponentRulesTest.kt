@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.adaptor.component
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -24,6 +25,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testkit.Screens
@@ -114,9 +116,10 @@ class ComponentRulesTest {
 
     @Test
     fun itemsOpenByTypeAndEnterTheHistory() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         fun open(json: String, catalog: CatalogItem? = null): Intent? {
             val item = ArticleItem.parse(JSONObject(json))
-            NewsItemClickUtils.OpenItemNewsHandle(app, item.type, item, catalog)
+            NewsItemClickUtils.OpenItemNewsHandle(activity, item.type, item, catalog)
             return Screens.nextStarted()
         }
         val catalog = CatalogItem().also { it.catid = "nav_live" }

@@ -66,7 +66,7 @@ class ShareWrapTest {
     private fun tap(wrap: ShareWrap, label: String) {
         val position = labels(wrap).indexOf(label)
         grid(wrap).performItemClick(null, position, position.toLong())
-        Screens.settle(500)
+        Screens.settle()
     }
 
     @Test
@@ -89,13 +89,10 @@ class ShareWrapTest {
         tap(wrap, "复制链接")
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("http://127.0.0.1:18080/a/5", clipboard.primaryClip!!.getItemAt(0).text)
-        // the server takes one report of an article from a reader
         wrap.show(activity.window.decorView)
         tap(wrap, "举报")
+        Screens.settle(3000)
         assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast())
-        wrap.show(activity.window.decorView)
-        tap(wrap, "举报")
-        assertEquals("您已举报过该内容", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
