@@ -41,8 +41,8 @@ class LivePlayActivityTest {
     @Before
     fun setUp() {
         server = StandInServer.start()
-        // the host plays every source it is given as a 10 s stream, and notes which
-        ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(10_000, 0) }
+        // the host plays every source it is given as a 10 min stream, and notes which
+        ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(600_000, 0) }
     }
 
     @After
@@ -108,7 +108,7 @@ class LivePlayActivityTest {
     fun aLiveStreamThatFinishesAndAnEndedLiveShowTheEnd() {
         val activity = open(7001)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.prepareAndEndLayout).visibility)
-        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(11))
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMinutes(11))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.prepareAndEndLayout).visibility)
         assertEquals("直播已结束", text(activity, R.id.prepareAndEndTv))
 
