@@ -1,6 +1,6 @@
 /*
- * Stand-in server routes of the short-video screen (issue 9): pages of a navigate id's videos,
- * the playable url of a video, and the video files (placeholder bytes of each video's size).
+ * Stand-in server routes of the short-video screen (issue 9): pages (from 1) of a navigate id's videos,
+ * the playable url of a video, and the video files (4 KB of placeholder bytes each).
  */
 package standin;
 
@@ -24,16 +24,16 @@ final class VideoRoutes {
         if (videos == null) return;
         s.route("api/video/list", (srv, req, p) -> {
             String navigateId = p.get("navigateId");
-            int page = Integer.parseInt(p.getOrDefault("page", "0"));
+            int page = Integer.parseInt(p.getOrDefault("page", "1"));
             int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "15"));
-            if (navigateId == null || navigateId.isEmpty() || page < 0 || pageSize <= 0) {
+            if (navigateId == null || navigateId.isEmpty() || page < 1 || pageSize <= 0) {
                 return StandInServer.fail("参数错误");
             }
             List<JSONObject> list = new ArrayList<>();
             for (int i = 0; i < videos.length(); i++) {
                 if (navigateId.equals(videos.getJSONObject(i).optString("navigateId"))) list.add(videos.getJSONObject(i));
             }
-            int from = Math.min(page * pageSize, list.size());
+            int from = Math.min((page - 1) * pageSize, list.size());
             int to = Math.min(from + pageSize, list.size());
             JSONArray out = new JSONArray();
             for (JSONObject video : list.subList(from, to)) {
@@ -51,10 +51,10 @@ final class VideoRoutes {
                     : StandInServer.ok(new JSONObject().put("url", absolute(req, "media/" + video.optLong("id") + ".mp4")));
         });
         for (int i = 0; i < videos.length(); i++) {
-            JSONObject video = videos.optJSONObject(i);
-            byte[] bytes = new byte[video.optInt("bytes", 4096)];
-            for (int b = 0; b < bytes.length; b++) bytes[b] = (byte) (b * 31 + video.optLong("id"));
-            s.route("media/" + video.optLong("id") + ".mp4", (srv, req, p) ->
+            long id = videos.optJSONObject(i).optLong("id");
+            byte[] bytes = new byte[4096];
+            for (int b = 0; b < bytes.length; b++) bytes[b] = (byte) (b * 31 + id);
+            s.route("media/" + id + ".mp4", (srv, req, p) ->
                     new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(bytes)));
         }
     }

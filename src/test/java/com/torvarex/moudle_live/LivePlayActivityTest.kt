@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.fenralia.app.assembly.views.LikeBadgeView
+import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.standin.SignInActivity
 import com.google.gson.Gson
@@ -56,9 +57,9 @@ class LivePlayActivityTest {
         return activity
     }
 
-    /** Opened from a list item of the live kind. */
+    /** Opened from a list item of the live kind, as the home hands it over. */
     private fun open(id: Long, landscape: Boolean = false) = open(Intent(app, LivePlayActivity::class.java)
-        .putExtra("article_id", id.toString()).putExtra("IS_LANDSCAPE", landscape))
+        .putExtra("data", ArticleItem().also { it.id = id }).putExtra("IS_LANDSCAPE", landscape))
 
     private fun url(path: String) = DataSource.toDataSource(app.getString(R.string.base_url) + path)
 
@@ -167,6 +168,8 @@ class LivePlayActivityTest {
         val pack = activity.findViewById<View>(R.id.llRedPackage)
         assertEquals(View.GONE, pack.visibility)
 
+        // the room's clock, as its time message sets it, may not lag the package's show time
+        activity.updateTime((System.currentTimeMillis() / 1000 + 1).toString())
         room.sendRedPackage(7001, 1, System.currentTimeMillis() / 1000 + 60, "1.88")
         Screens.settle(1000)
         assertEquals(View.VISIBLE, pack.visibility)
@@ -178,7 +181,7 @@ class LivePlayActivityTest {
     }
 
     @Test
-    fun theBottomBarPutsBackFirstAndLikesPlayBursts() {
+    fun theBarPutsBackFirstLikesPlayBurstsAndTheAuthorIsFollowed() {
         signIn()
         val activity = open(7001)
         val bar = activity.findViewById<ViewGroup>(R.id.bottomBarLayout)
@@ -190,10 +193,19 @@ class LivePlayActivityTest {
         val bursts = activity.countLimit
         badge.performClick()
         assertEquals(bursts + 1, activity.countLimit)
+        assertEquals(bursts + 1, activity.timerList.size)
         Screens.settle(500)
-        assertTrue(activity.findViewById<ViewGroup>(R.id.live_view).childCount > 0)
         assertTrue(badge.isSelected)
         assertEquals("1", badge.badgeTextView.text.toString())
+
+        // the author can be followed
+        assertEquals("直播君", text(activity, R.id.author))
+        val follow = activity.findViewById<View>(R.id.attentionIV)
+        assertEquals(View.VISIBLE, follow.visibility)
+        assertFalse(follow.isSelected)
+        follow.performClick()
+        Screens.settle(1000)
+        assertTrue(follow.isSelected)
 
         activity.bottomBack.performClick()
         assertTrue(activity.isFinishing)

@@ -44,7 +44,7 @@ object NewsItemClickUtils {
                         .putExtra("category", catalog?.catalog_type)
                     context.startActivity(intent)
                 }
-                TYPE_SHORT_VIDEO -> TikTokActivity.startActivity(context, arrayListOf(article), 0, catalog?.catid ?: "", 1, 0)
+                TYPE_SHORT_VIDEO -> TikTokActivity.startActivity(context, arrayListOf(article), 0, catalog?.catid ?: "", 0, 0)
                 else -> {
                     // no screen of its own in this app: its page opens where the system shows links
                     if (TextUtils.isEmpty(article.url)) return

@@ -17,7 +17,7 @@ public class NewsListDataInvoker {
         this.callBack = callBack;
     }
 
-    /** Page [pageIndex] (from 0) of [pageSize] items of the list of [navigateId]. */
+    /** Page [pageIndex] (from 1) of [pageSize] items of the list of [navigateId]. */
     public void getArticleListById(String navigateId, int pageIndex, int pageSize) {
         calls.add(DataInvokeUtil.getLanmeLorApi().getArticleListById(navigateId, pageIndex, pageSize)
                 .subscribeOn(Schedulers.io())
