@@ -174,6 +174,13 @@ public final class MicroLiveRoutes {
         if (pack == null) return StandInServer.fail("红包不存在");
         if (System.currentTimeMillis() / 1000 < pack.optLong("start_time")) return StandInServer.fail("红包还未开始");
         if (!opened.computeIfAbsent(pack.getString("id"), k -> new HashSet<>()).add(user)) return StandInServer.fail("红包已领取");
+        // the opened package waits in the user's red envelopes (RedEnvelopeRoutes) to be claimed
+        JSONArray envelopes = s.data.optJSONArray("redEnvelopes");
+        synchronized (envelopes) {
+            envelopes.put(new JSONObject().put("red_code", pack.getString("id") + "-" + user).put("user_id", user)
+                    .put("scene_name", pack.optString("title")).put("receive_price", pack.getString("money")).put("status", 0)
+                    .put("end_time_format", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86_400_000L))));
+        }
         return StandInServer.ok(new JSONObject().put("money", pack.getString("money")));
     }
 

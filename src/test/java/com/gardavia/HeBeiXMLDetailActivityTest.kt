@@ -190,6 +190,11 @@ class HeBeiXMLDetailActivityTest {
         Screens.settle()
         val popup = shadowOf(app).latestPopupWindow.contentView as TextView
         assertEquals("恭喜获得 2.50 元", popup.text.toString())
+        // the package won waits in the user's red envelopes
+        popup.performClick()
+        val envelopes = Screens.launch(Screens.nextStarted()!!)
+        Screens.settle()
+        assertTrue(Screens.texts(envelopes.window.decorView).contains("2.50"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardavia.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.Gravity;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenralia.app.appfactory.activity.MyRedEnvelopeActivity;
 import com.fenralia.app.assembly.util.FunKt;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
@@ -90,7 +92,11 @@ public class RedPackage {
         view.setBackgroundColor(Color.parseColor("#E53935"));
         view.setPadding(60, 60, 60, 60);
         PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        view.setOnClickListener(v -> popup.dismiss());
+        view.setOnClickListener(v -> {
+            popup.dismiss();
+            // a package that was won waits in the user's red envelopes, to be claimed there
+            if (text.startsWith("恭喜")) anchor.getContext().startActivity(new Intent(anchor.getContext(), MyRedEnvelopeActivity.class));
+        });
         popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 }
