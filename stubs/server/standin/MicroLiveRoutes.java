@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -80,7 +81,7 @@ public final class MicroLiveRoutes {
         s.route("api/micro/appointments", (srv, req, p) -> m.appointments(p));
         s.route("api/micro/appointment", (srv, req, p) -> m.appointment(p));
         s.route("api/micro/posts", (srv, req, p) -> m.posts(req, p));
-        s.route("api/micro/post", (srv, req, p) -> m.publish(p));
+        s.route("api/micro/post", (srv, req, p) -> m.publish(req, p));
         s.route("api/micro/recommend", (srv, req, p) -> m.recommend(req, p));
         s.route("api/article/detail", (srv, req, p) -> m.detail(req, p));
         s.route("api/like", (srv, req, p) -> m.like(p));
@@ -292,7 +293,7 @@ public final class MicroLiveRoutes {
     }
 
     /** A live post by a user with live permission; it goes to the room at once. */
-    private synchronized MockResponse publish(Map<String, String> p) throws Exception {
+    private synchronized MockResponse publish(RecordedRequest req, Map<String, String> p) throws Exception {
         String user = p.getOrDefault("uid", ""), content = p.getOrDefault("content", "").trim();
         if (user.isEmpty()) return StandInServer.fail("请先登录");
         JSONArray users = s.data.optJSONArray("users");
@@ -304,11 +305,16 @@ public final class MicroLiveRoutes {
         if (!permitted) return StandInServer.fail("没有开播权限");
         if (content.isEmpty()) return StandInServer.fail("直播内容不能为空");
         String articleId = p.getOrDefault("articleId", "");
-        JSONObject post = new JSONObject().put("id", ++nextId).put("content", content).put("images", new JSONArray())
+        JSONArray images = new JSONArray();
+        if (!p.getOrDefault("image", "").isEmpty()) {
+            images.put("uploads/post-" + (nextId + 1) + ".png");
+            s.files.put(images.getString(0), Base64.getDecoder().decode(p.get("image")));
+        }
+        JSONObject post = new JSONObject().put("id", ++nextId).put("content", content).put("images", images)
                 .put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("userNick", "主播" + user);
         postsOf(articleId).put(post);
-        push(Long.parseLong(articleId), 6, post, null);
-        return StandInServer.ok(post);
+        push(Long.parseLong(articleId), 6, withImages(req, post), null);
+        return StandInServer.ok(withImages(req, post));
     }
 
     /** The other lives, as list items. */

@@ -44,6 +44,8 @@ public class StandInServer extends Dispatcher {
     private MockWebServer web = new MockWebServer();
     /** When set, every API call fails with a 500, as a server that is down would. */
     public volatile boolean failing;
+    /** Images uploaded to the server, served at their paths. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StandInServer() throws IOException, org.json.JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
@@ -106,7 +108,8 @@ public class StandInServer extends Dispatcher {
         String path = url.encodedPath().substring(1);
         try {
             if (path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
-                return image(path);
+                byte[] file = files.get(path);
+                return file == null ? image(path) : new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(file));
             }
             Route route = routes.get(path);
             if (route == null) {

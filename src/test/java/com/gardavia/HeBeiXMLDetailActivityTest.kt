@@ -1,8 +1,11 @@
 package com.gardavia
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cn.iwgang.countdownview.CountdownView
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast
 import standin.MicroLiveRoutes
 import standin.StandInServer
 import testkit.Screens
+import java.io.ByteArrayInputStream
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -207,8 +212,21 @@ class HeBeiXMLDetailActivityTest {
         assertTrue(activity.isUp())
         assertEquals(listOf(1L, 2L), live.posts.map { it.id })
 
-        DataInvokeUtil.getLanmeLorApi().publishLivePost(mapOf("articleId" to "7001", "uid" to "u2001", "content" to "日出了")).blockingFirst()
+        // a user with live permission publishes a post with an image through the publish screen
+        signIn("u2001")
+        val publish = Robolectric.buildActivity(MicroLivePublishImgTextActivity::class.java, Intent()
+                .putExtra("ARTICLE_ID", "7001")).setup().get()
+        val picked = Uri.parse("content://photos/1")
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        val buttons = publish.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (buttons.getChildAt(0) as EditText).setText("日出了")
+        buttons.getChildAt(1).performClick()
+        shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivity, Activity.RESULT_OK, Intent().setData(picked))
+        buttons.getChildAt(2).performClick()
         Screens.settle()
-        assertEquals("日出了", live.posts.last().content)
+        assertTrue(publish.isFinishing)
+        val post = live.posts.last()
+        assertEquals("日出了", post.content)
+        assertEquals(listOf<Byte>(1, 2, 3), URL(post.images!![0]).readBytes().toList())
     }
 }
