@@ -203,6 +203,14 @@ class HeBeiXMLDetailActivityTest {
     }
 
     @Test
+    fun anImageTextLiveShowsItsPosterInsteadOfAPlayer() {
+        val activity = open(7005)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.xmHeaderImagePoster).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.xmFooterNorCamera).visibility)
+        assertEquals(null, activity.findViewById<VideoPlayer>(R.id.xmHeaderVideoPlayer))
+    }
+
+    @Test
     fun sortToggleReloadsLivePostsInTheOtherOrderAndTakesNewPosts() {
         val activity = open(7001)
         val live = activity.liveFragment!!
