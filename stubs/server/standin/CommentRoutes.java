@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes of the comments (issue 6): an article's comments with their first
+ * Stand-in server routes of the comments: an article's comments with their first
  * replies, a comment's replies, publish a comment or reply, like and unlike (counts kept, never
  * below 0), delete one's own. State lives in the "comments" array of data.json, in memory.
  */

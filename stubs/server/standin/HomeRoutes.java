@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes of the home (issue 5): the catalog tree and each catalog's components.
+ * Stand-in server routes of the home: the catalog tree and each catalog's components.
  * Relative image and page paths in the data are answered as addresses on this server.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes of the live play screen (issue 8): a live's detail with its hits formatted
+ * Stand-in server routes of the live play screen: a live's detail with its hits formatted
  * (the reads route counts them). Lives are data.json's "liveRooms"; their paths become urls here.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes of the micro-live screen (issue 7): a live's sources, bookings, live
+ * Stand-in server routes of the micro-live screen: a live's sources, bookings, live
  * posts and recommendations; the detail, likes, collections and reads of any item; the room's
  * comment pages and red packages; and the live room itself, a WebSocket that pushes what happens
  * in the room (new comments, flag changes, mutes, red packages, live posts) and the server clock.
@@ -46,6 +46,7 @@ public final class MicroLiveRoutes {
     private final Set<Long> pushed = new HashSet<>();
     private long nextId = 1000;
     private int ticks;
+    private final ScheduledExecutorService clock;
 
     private static final class Member {
         final WebSocket ws;
@@ -64,7 +65,7 @@ public final class MicroLiveRoutes {
         this.seed = seed == null ? new JSONObject() : seed;
         JSONArray comments = comments();
         for (int i = 0; i < comments.length(); i++) pushed.add(comments.optJSONObject(i).optLong("commentid"));
-        ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        clock = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "live-room");
             t.setDaemon(true);
             return t;
@@ -118,8 +119,12 @@ public final class MicroLiveRoutes {
         });
     }
 
+    private static String time(long seconds) {
+        return "{\"type\":0,\"time\":\"" + seconds + "\"}";
+    }
+
     private static String time() {
-        return "{\"type\":0,\"time\":\"" + System.currentTimeMillis() / 1000 + "\"}";
+        return time(System.currentTimeMillis() / 1000);
     }
 
     /** Sends a message of the type to the room's members (only to uid's when uid is set). */
@@ -132,6 +137,7 @@ public final class MicroLiveRoutes {
 
     /** Each second: comments published since go to their rooms; every 5 s the clock. */
     private synchronized void tick() {
+        if (s.stopped.get()) clock.shutdown();
         try {
             JSONArray comments = comments();
             for (int i = 0; i < comments.length(); i++) {
@@ -159,10 +165,15 @@ public final class MicroLiveRoutes {
         push(articleId, 3, new JSONObject().put("forbidden", forbidden), uid);
     }
 
-    /** Hands out a red package in the room now, to be opened from startTime (epoch seconds). */
+    /**
+     * Hands out a red package in the room now, to be opened from startTime (epoch seconds): the
+     * room's clock goes out first, so the package's show time is one the room has reached.
+     */
     public synchronized JSONObject sendRedPackage(long articleId, int type, long startTime, String money) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        for (Member m : members) if (m.articleId.equals(String.valueOf(articleId))) m.ws.send(time(now));
         JSONObject pack = new JSONObject().put("id", "rp" + (++nextId)).put("redpack_type", type)
-                .put("show_time", System.currentTimeMillis() / 1000).put("start_time", startTime).put("title", "直播间红包");
+                .put("show_time", now).put("start_time", startTime).put("title", "直播间红包");
         redPackages.put(pack.getString("id"), new JSONObject(pack.toString()).put("money", money));
         push(articleId, 4, pack, null);
         return pack;
@@ -329,7 +340,8 @@ public final class MicroLiveRoutes {
 
     private static JSONObject asArticle(RecordedRequest req, JSONObject live) throws Exception {
         return absolute(req, new JSONObject().put("id", live.optLong("articleId")).put("type", 15).put("title", live.optString("title"))
-                .put("summary", live.optString("intro")).put("logo", live.optString("imagepath")).put("hitCount", live.optLong("hitCount")), "logo");
+                .put("summary", live.optString("intro")).put("logo", live.optString("imagepath")).put("hitCount", live.optLong("hitCount"))
+                .put("url", "live/" + live.optLong("articleId") + ".html"), "logo", "url");
     }
 
     /** Finds an item by id: a live, a short video, or an article. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes of the red envelopes (issue 12): a user's envelopes, the claim (paid out
+ * Stand-in server routes of the red envelopes: a user's envelopes, the claim (paid out
  * once per red_code into the member's balance; a second claim is refused) and the member info.
  * State lives in "redEnvelopes" and "members" of data.json, in memory.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, share (issue 11): the report of an article, kept in memory; a reader reports
+ * Stand-in backend, share: the report of an article, kept in memory; a reader reports
  * an article once.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, public accounts (issue 10): the list and its keyword search in pages, the
+ * Stand-in backend, public accounts: the list and its keyword search in pages, the
  * follow toggle (counting fans), the follow status and the author detail. A reader is known by
  * the token the app sends; follows are kept in memory.
  */

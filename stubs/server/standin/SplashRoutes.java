@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the splash (issue 4): the app config, the back end's start ads, the
+ * Stand-in server routes for the splash: the app config, the back end's start ads, the
  * other config, the theme choice, the base JS string and the SSP ad service (an ad service is not
  * rebuilt: it answers plainly from data.json). Image paths in the data are made absolute on this
  * server, which serves them as PNGs.

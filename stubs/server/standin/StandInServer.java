@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which cannot be had: a mockwebserver Dispatcher on 127.0.0.1
  * that keeps its state in memory, seeded from stubs/server/data.json, and answers only the
- * endpoints the app's own code calls. Each area registers its routes in its own *Routes class.
+ * endpoints the app's own code calls.
  */
 package standin;
 
@@ -50,7 +50,7 @@ public class StandInServer extends Dispatcher {
     public StandInServer() throws IOException, org.json.JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         web.setDispatcher(this);
-        // each area's routes (add one line per *Routes class)
+        // the routes of each part of the app
         SplashRoutes.register(this);
         LiveRoutes.register(this);
         MicroLiveRoutes.register(this);
@@ -83,7 +83,7 @@ public class StandInServer extends Dispatcher {
         }
     }
 
-    private final java.util.concurrent.atomic.AtomicBoolean stopped = new java.util.concurrent.atomic.AtomicBoolean();
+    final java.util.concurrent.atomic.AtomicBoolean stopped = new java.util.concurrent.atomic.AtomicBoolean();
 
     /** Stops the server (MockWebServer calls back into Dispatcher.shutdown, hence the guard). */
     @Override

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes of the user centre and push (issue 3): sign-in by mobile number against
+ * Stand-in server routes of the user centre and push: sign-in by mobile number against
  * the seeded "users" of data.json, and the count of opened push messages per message id.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes of the short-video screen (issue 9): pages (from 1) of a navigate id's videos,
+ * Stand-in server routes of the short-video screen: pages (from 1) of a navigate id's videos,
  * the playable url of a video, and the video files (4 KB of placeholder bytes each).
  */
 package standin;

@@ -1,14 +1,11 @@
-/* Stand-in for xUtils' entry point (not served): holds the application it is set up with. */
+/* Stand-in for xUtils' entry point (not served): nothing here uses xUtils past its set-up. */
 package org.xutils;
 
 import android.app.Application;
 
 public final class x {
     public static class Ext {
-        public static Application app;
-
         public static void init(Application application) {
-            app = application;
         }
     }
 }

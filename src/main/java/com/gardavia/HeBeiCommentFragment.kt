@@ -193,7 +193,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
     fun initRedPackage(msg: MSG_RedPackage) {
         if (msg.id == lastRed) return
         lastRed = msg.id
-        setTimerDown(maxOf(0L, msg.start_time - currentTime) * 1000, msg.show_time, msg)
+        setTimerDown((msg.start_time - currentTime) * 1000, msg.show_time, msg)
     }
 
     /**

@@ -725,6 +725,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
         val downDraw = Utility.tintDrawable(mainColor, ContextCompat.getDrawable(this@HeBeiXMLDetailActivity, R.drawable.live_down))
         val upGrey = Utility.tintDrawable(Color.parseColor("#D8D8D8"), ContextCompat.getDrawable(this@HeBeiXMLDetailActivity, R.drawable.live_up))
         val downGrey = Utility.tintDrawable(Color.parseColor("#D8D8D8"), ContextCompat.getDrawable(this@HeBeiXMLDetailActivity, R.drawable.live_down))
+        val liveTab = fragmentList.indexOfFirst { it is HeBeiLiveFragment }
         //设置选中时item
         for (index in 0 until fragmentList.size) {
             val tab = findViewById<XTabLayout>(R.id.xmFooterNorTab).getTabAt(index)
@@ -734,10 +735,9 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
             val iv_down = tab?.customView?.findViewById<ImageView>(R.id.iv_down)
             val ll_paixu = tab?.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
             ttvv?.text =microTabAdaptor?.getPageTitle(index)
-            // Tab position 1 always gets the sort arrows, whatever fragment is placed there. The
-            // start arrows (down highlighted) match isUp = false, the "desc" order given to the
-            // live fragment.
-            if (index == 1) {
+            // The live tab gets the sort arrows, wherever it stands. The start arrows (down
+            // highlighted) match isUp = false, the "desc" order given to the live fragment.
+            if (index == liveTab) {
                 ll_paixu?.visibility = View.VISIBLE
                 iv_up?.setImageDrawable(upGrey)
                 iv_down?.setImageDrawable(downDraw)
@@ -756,7 +756,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
                     val iv_up = tab.customView?.findViewById<ImageView>(R.id.iv_up)
                     val iv_down = tab.customView?.findViewById<ImageView>(R.id.iv_down)
                     val ll_paixu = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
-                    if (tab.position == 1) {
+                    if (tab.position == liveTab) {
                         ll_paixu?.visibility = View.VISIBLE
                         iv_up?.setImageDrawable(upGrey)
                         iv_down?.setImageDrawable(downDraw)
@@ -774,7 +774,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
                     val iv_up = tab.customView?.findViewById<ImageView>(R.id.iv_up)
                     val iv_down = tab.customView?.findViewById<ImageView>(R.id.iv_down)
                     val ll_paixu = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
-                    if (tab.position == 1) {
+                    if (tab.position == liveTab) {
                         ll_paixu?.visibility = View.VISIBLE
                         iv_up?.setImageDrawable(upGrey)
                         iv_down?.setImageDrawable(downGrey)
@@ -789,7 +789,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
                     val iv_up = tab.customView?.findViewById<ImageView>(R.id.iv_up)
                     val iv_down = tab.customView?.findViewById<ImageView>(R.id.iv_down)
                     val ll_paixu = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
-                    if (tab.position == 1) {
+                    if (tab.position == liveTab) {
                         ll_paixu?.visibility = View.VISIBLE
                         // Tapping the arrows tab again flips the order. With isUp true it goes to
                         // desc with the down arrow highlighted, otherwise to asc with the up
@@ -1146,6 +1146,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
         if (microState == 0 && UserInfo.isLogin(this)) {
             articleItem?.let { getAppointmentList(this@HeBeiXMLDetailActivity, it.id) }
         }
+        // the room links again under the signed-in user, so that user's mutes reach the screen
+        connectWebSocket()
     }
 
 
@@ -1181,7 +1183,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
 
                 2 -> {
                     var data = data as MSG_BulletScreenFlag
-                    findViewById<VideoPlayer>(R.id.xmHeaderVideoPlayer).setDanmuView(
+                    findViewById<VideoPlayer>(R.id.xmHeaderVideoPlayer)?.setDanmuView(
                         findViewById<DanmuView>(R.id.danmuView), (data.bulletscreenFlag == 1))
                     // As in initDanmu, bullet comments are visible only in state 1.
                     if (data.bulletscreenFlag == 1 && microState == 1) {

@@ -154,10 +154,13 @@ class HeBeiXMLDetailActivityTest {
 
     @Test
     fun roomMessagesMuteShowBulletsAndCountDownRedPackages() {
-        signIn("u1001")
         val activity = open(7001)
         activity.findViewById<View>(R.id.xmHeaderVideoButton).performClick()
         Screens.settle(500)
+        // signed in inside the room: the room links again under the user
+        signIn("u1001")
+        EventBus.getDefault().post(LoginEvent(UserInfo.getUserInfo(app)))
+        Screens.settle()
         val say = activity.findViewById<TextView>(R.id.tv_letme_say)
 
         room.setCommentFlag(7001, 0)
@@ -208,6 +211,12 @@ class HeBeiXMLDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.xmHeaderImagePoster).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.xmFooterNorCamera).visibility)
         assertEquals(null, activity.findViewById<VideoPlayer>(R.id.xmHeaderVideoPlayer))
+        // without the intro tab the live tab comes first, with the sort arrows
+        val tabs = activity.findViewById<XTabLayout>(R.id.xmFooterNorTab)
+        assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { tabs.getTabAt(it)!!.customView!!.findViewById<View>(R.id.ll_paixu).visibility })
+        room.setBulletScreenFlag(7005, 0)
+        Screens.settle()
+        assertFalse(activity.findViewById<DanmuView>(R.id.danmuView).Flag)
     }
 
     @Test

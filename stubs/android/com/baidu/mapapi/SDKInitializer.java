@@ -1,12 +1,9 @@
-/* Stand-in for the Baidu map SDK's initializer (not served; maps are not rebuilt): records that it was started. */
+/* Stand-in for the Baidu map SDK's initializer (not served; maps are not rebuilt): starts nothing. */
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    public static boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

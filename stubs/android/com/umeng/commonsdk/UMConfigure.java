@@ -1,18 +1,15 @@
-/* Stand-in for Umeng's UMConfigure (not served; usage statistics and push are not rebuilt): records how it was set up. */
+/* Stand-in for Umeng's UMConfigure (not served; usage statistics and push are not rebuilt): keeps the app keys it is set up with. */
 package com.umeng.commonsdk;
 
 import android.content.Context;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static boolean logEnabled;
     /** The app key given to preInit, and to the full init once that has run. */
     public static String preInitAppKey;
     public static String initAppKey;
-    public static String pushSecret;
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void preInit(Context context, String appKey, String channel) {
@@ -20,7 +17,6 @@ public class UMConfigure {
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        UMConfigure.pushSecret = pushSecret;
         initAppKey = appKey;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's usage-statistics SDK (not served, a remote statistics service that is
- * not rebuilt): a visit of an article's screen, recorded with SobeyStatic's events.
+ * not rebuilt): a visit of an article's screen, kept nowhere.
  */
 package com.utils.statics;
 
@@ -10,6 +10,5 @@ import com.fenralia.app.model.news.ArticleItem;
 
 public class SobeyNewsInfoVisit {
     public SobeyNewsInfoVisit(Context context, ArticleItem item, String catalogId) {
-        SobeyStatic.events.add("visit " + (item == null ? "" : item.getId()) + " " + catalogId);
     }
 }

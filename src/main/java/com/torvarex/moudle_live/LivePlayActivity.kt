@@ -28,6 +28,7 @@ import com.fenralia.app.assembly.views.BlurTransformation
 import com.fenralia.app.model.interfaces.DataInvokeCallBack
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.ArticleItemReciver
+import com.fenralia.app.model.eventbus.event.LoginEvent
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.model.utils.StatusBarProxy
 import com.fenralia.app.newsmodule.activity.StyleSetActivity
@@ -56,6 +57,9 @@ import java.util.TimerTask
 import kotlinx.android.synthetic.main.activity_live_play.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -104,6 +108,7 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
         }
 
         liveWSS.messageListener = this
+        EventBus.getDefault().register(this)
 
         closeIV.setOnClickListener {
             finish()
@@ -659,6 +664,7 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
     override fun onDestroy() {
         super.onDestroy()
         player.release()
+        EventBus.getDefault().unregister(this)
         liveWSS.disLinkSocket()
         try {
             timer!!.cancel()
@@ -691,6 +697,12 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
     var startTime: String? = null
     var endTime: String? = null
     var liveWSS: LiveWSS = LiveWSS()
+
+    /** After a sign-in the room links again under that user, so the user's mutes reach the screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun loginState(loginEvent: LoginEvent?) {
+        if (articleData != null) liveWSS.linkSocket(LiveWSS.buildLinkSocket(this, articleData?.articleId.toString()))
+    }
     var commentAdapter: LiveCommentAdapter? = null
 
     override fun onSocketMessage(type: Int, any: Any?) {
@@ -880,7 +892,7 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
     fun initRedPackage(msgRedPackage: MSG_RedPackage) {
         if (msgRedPackage.id == lastRed) return
         lastRed = msgRedPackage.id
-        setTimerDown(maxOf(0L, (msgRedPackage.start_time - currentTime) * 1000), msgRedPackage.show_time, msgRedPackage)
+        setTimerDown((msgRedPackage.start_time - currentTime) * 1000, msgRedPackage.show_time, msgRedPackage)
     }
 
 }

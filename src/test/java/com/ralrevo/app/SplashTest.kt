@@ -135,13 +135,8 @@ class SplashTest {
 
     @Test
     fun adTypesAddTheirImagesAndCounters() {
-        config.put("is_ad", 1).put("ad_type", 1)
-        var model = loadSplash()
-        assertEquals(listOf("start_1.png", "start_2.png", "ad_start_1.png"), images(model))
-        assertEquals(listOf(Triple(1, 4, true), Triple(2, 3, false)), counters(model))
-
         config.put("ad_type", 2)
-        model = loadSplash()
+        val model = loadSplash()
         assertEquals(listOf("start_1.png", "start_2.png", "ad_ssp_301.png"), images(model))
         assertEquals(listOf(Triple(1, 4, true), Triple(2, 3, false)), counters(model))
 

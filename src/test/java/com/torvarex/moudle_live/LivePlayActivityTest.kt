@@ -8,10 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.fenralia.app.assembly.views.LikeBadgeView
+import com.fenralia.app.model.eventbus.event.LoginEvent
 import com.fenralia.app.model.news.ArticleItem
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.standin.SignInActivity
 import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,8 +61,7 @@ class LivePlayActivityTest {
     }
 
     /** Opened from a list item of the live kind, as the home hands it over. */
-    private fun open(id: Long, landscape: Boolean = false) = open(Intent(app, LivePlayActivity::class.java)
-        .putExtra("data", ArticleItem().also { it.id = id }).putExtra("IS_LANDSCAPE", landscape))
+    private fun open(id: Long) = open(Intent(app, LivePlayActivity::class.java).putExtra("data", ArticleItem().also { it.id = id }))
 
     private fun url(path: String) = DataSource.toDataSource(app.getString(R.string.base_url) + path)
 
@@ -122,7 +124,6 @@ class LivePlayActivityTest {
 
     @Test
     fun roomAndUserMutesChangeTheInput() {
-        signIn()
         val activity = open(7001)
         val input = activity.findViewById<TextView>(R.id.tvLetmeSay)
         assertTrue(input.isEnabled)
@@ -136,6 +137,10 @@ class LivePlayActivityTest {
         assertEquals("评论一下", input.text.toString())
         assertTrue(input.isEnabled)
 
+        // signed in inside the room: the room links again under the user
+        signIn()
+        EventBus.getDefault().post(LoginEvent(UserInfo.getUserInfo(app)))
+        Screens.settle(1000)
         room.forbid(7001, "someone-else", 1)
         Screens.settle(1000)
         assertTrue(input.isEnabled)
@@ -149,8 +154,11 @@ class LivePlayActivityTest {
     }
 
     @Test
-    fun landscapeLaysThePlayer16by9UnderTheTitleBar() {
-        val activity = open(7001, landscape = true)
+    fun aLandscapeLiveFromTheHomeLaysThePlayer16by9UnderTheTitleBar() {
+        val lives = server.data.getJSONObject("homeComponents").getJSONArray("nav_live").getJSONObject(0).getJSONArray("element")
+        val item = ArticleItem.parse(lives.getJSONObject(1))
+        NewsItemClickUtils.OpenItemNewsHandle(app, item.type, item, null)
+        val activity = open(Screens.nextStarted()!!)
         val player = activity.findViewById<View>(R.id.player)
         val title = activity.findViewById<View>(R.id.titleContainer)
         assertEquals(title.bottom, player.top)
@@ -168,8 +176,6 @@ class LivePlayActivityTest {
         val pack = activity.findViewById<View>(R.id.llRedPackage)
         assertEquals(View.GONE, pack.visibility)
 
-        // the room's clock, as its time message sets it, may not lag the package's show time
-        activity.updateTime((System.currentTimeMillis() / 1000 + 1).toString())
         room.sendRedPackage(7001, 1, System.currentTimeMillis() / 1000 + 60, "1.88")
         Screens.settle(1000)
         assertEquals(View.VISIBLE, pack.visibility)

@@ -17,14 +17,11 @@ open class VideoView<P : AbstractPlayer> @JvmOverloads constructor(
     interface OnStateChangeListener : BaseVideoView.OnStateChangeListener
 
     companion object {
-        const val STATE_ERROR = BaseVideoView.STATE_ERROR
         const val STATE_IDLE = BaseVideoView.STATE_IDLE
-        const val STATE_PREPARING = BaseVideoView.STATE_PREPARING
         const val STATE_PREPARED = BaseVideoView.STATE_PREPARED
         const val STATE_PLAYING = BaseVideoView.STATE_PLAYING
         const val STATE_PAUSED = BaseVideoView.STATE_PAUSED
         const val STATE_PLAYBACK_COMPLETED = BaseVideoView.STATE_PLAYBACK_COMPLETED
-        const val STATE_BUFFERING = BaseVideoView.STATE_BUFFERING
         const val STATE_BUFFERED = BaseVideoView.STATE_BUFFERED
     }
 }

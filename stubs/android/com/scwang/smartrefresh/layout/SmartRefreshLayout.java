@@ -19,11 +19,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
     private boolean contentWatched;
-    private float footerMaxDragRate = 2f;
-
-    public SmartRefreshLayout(Context context) {
-        super(context);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,7 +60,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     /** How far past its height the footer may be dragged; this layout draws no footer. */
     public SmartRefreshLayout setFooterMaxDragRate(float rate) {
-        footerMaxDragRate = rate;
         return this;
     }
 

@@ -1,11 +1,9 @@
-/* Stand-in for the Umeng share SDK's web-page media (not served; sharing is not rebuilt): holds what is given. */
+/* Stand-in for the Umeng share SDK's web-page media (not served; sharing is not rebuilt): holds the page's address and title. */
 package com.umeng.socialize.media;
 
 public class UMWeb {
     public final String url;
     public String title;
-    public String description;
-    public UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -16,10 +14,8 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

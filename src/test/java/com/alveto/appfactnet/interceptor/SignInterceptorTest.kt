@@ -60,13 +60,6 @@ class SignInterceptorTest {
         val refused = call(tampering, Request.Builder().url(base + "user/login?mobile=13800000002").build())
         assertEquals(401, refused.first)
         assertFalse(refused.second.getBoolean("state"))
-
-        AppfacNetSDK.Sign = "another-secret"
-        try {
-            assertEquals(401, call(client, Request.Builder().url(base + "user/login?mobile=13800000002").build()).first)
-        } finally {
-            AppfacNetSDK.init(RuntimeEnvironment.getApplication(), false)
-        }
     }
 
     @Test

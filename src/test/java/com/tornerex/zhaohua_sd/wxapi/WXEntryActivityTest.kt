@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.torvarex.moudle_live.LivePlayActivity
+import com.torvarex.project.shanshipin.activity.TikTokActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -63,6 +64,11 @@ class WXEntryActivityTest {
         val article = opened.getParcelableExtra<ArticleItem>("data")!!
         assertEquals(42L, article.id)
         assertEquals("直播标题", article.title)
+
+        // a shared short video opens the short-video screen on it
+        start(WXEntryActivity::class.java, showMessage("{\"type\":5,\"id\":9002,\"title\":\"老街里的手艺人\"}"))
+        assertEquals(TikTokActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
+        assertEquals(listOf(9002L), TikTokActivity.staticVideoList!!.map { it.id })
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Umeng share SDK's WXCallbackActivity (not served; sharing is not rebuilt): the
  * WeChat entry base. It creates the IWXAPI for the app's WeChat app id, hands the starting intent
- * to it with itself as the handler, and records each request and response that WeChat delivers.
- * Finishing is left to the subclass.
+ * to it with itself as the handler; the subclass handles the requests and responses, and
+ * finishes.
  */
 package com.umeng.socialize.weixin.view;
 
@@ -15,13 +15,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
-    /** Everything WeChat delivered, requests and responses, in order. */
-    public static final List<Object> received = new ArrayList<>();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,11 +24,9 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        received.add(req);
     }
 
     @Override
     public void onResp(BaseResp resp) {
-        received.add(resp);
     }
 }

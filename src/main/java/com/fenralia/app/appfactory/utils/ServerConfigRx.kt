@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 /** Loads the app's config from the server, keeps a good answer under CACHE_CONFIGURATION and reports it. */
 class ServerConfigRx {
-    /** When the server cannot be reached, the cached config answers instead of onFailed. */
+    /** Callers may ask for the cached config; an unreachable server always reports onFailed, where they read it. */
     var isLoadCachedData = false
 
     interface ConfigSecondNavCallBack {
@@ -29,13 +29,6 @@ class ServerConfigRx {
                     MMKV.defaultMMKV().encode("CACHE_CONFIGURATION", json.toString())
                 }
                 if (all) callBack.onAllReady(json) else callBack.onBaseReady(json)
-            }, {
-                val cache = MMKV.defaultMMKV().getString("CACHE_CONFIGURATION", "")
-                if (isLoadCachedData && !cache.isNullOrEmpty()) {
-                    if (all) callBack.onAllReady(JSONObject(cache)) else callBack.onBaseReady(JSONObject(cache))
-                } else {
-                    callBack.onFailed()
-                }
-            })
+            }, { callBack.onFailed() })
     }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
-// shared top-level helpers (load, otherLoad, toast, toastCenter); each area adds what its code calls
+// shared top-level helpers (load, otherLoad, toast, toastCenter)
 
 /** Loads url into imageView; placeholder shows while it loads and when it fails. */
 @JvmOverloads

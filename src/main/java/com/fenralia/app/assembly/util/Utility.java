@@ -1,7 +1,7 @@
 package com.fenralia.app.assembly.util;
 
 public class Utility {
-    // shared helpers; each area adds the static members its code calls
+    // shared helpers
 
     /** The drawable tinted with color (a mutated copy, so other users of it keep their colour); null stays null. */
     public static android.graphics.drawable.Drawable tintDrawable(int color, android.graphics.drawable.Drawable drawable) {

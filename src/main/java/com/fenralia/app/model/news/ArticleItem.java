@@ -14,7 +14,6 @@ import java.util.List;
  * equal when their ids are equal.
  */
 public class ArticleItem implements Parcelable {
-    // owner: home helper (issue 5); others add the members their code calls
 
     private long id;
     private int type;
@@ -114,7 +113,6 @@ public class ArticleItem implements Parcelable {
     public long getHitCount() { return hitCount; }
     public long getCommentCount() { return commentCount; }
     public String getCommentCount_format() { return commentCount_format; }
-    public void setCommentCount_format(String commentCount_format) { this.commentCount_format = commentCount_format; }
     public long getSupportCount() { return supportCount; }
     public void setSupportCount(long supportCount) { this.supportCount = supportCount; }
     public int getIsSupport() { return isSupport; }
@@ -132,9 +130,7 @@ public class ArticleItem implements Parcelable {
     public String getAppCustomParams() { return appCustomParams; }
     public void setAppCustomParams(String appCustomParams) { this.appCustomParams = appCustomParams; }
     public boolean isFollowed() { return followed; }
-    public void setFollowed(boolean followed) { this.followed = followed; }
     public SpiderUser getSpider_user() { return spider_user; }
-    public void setSpider_user(SpiderUser spider_user) { this.spider_user = spider_user; }
     /** The author (public account) of the item; the same object as spider_user. */
     public SpiderUser getSpider() { return spider_user; }
     public CmsCustomStyle getCmsCustomStyle() { return cmsCustomStyle; }

@@ -11,7 +11,6 @@ import java.util.List;
 
 /** A catalog (a navigation entry of the home): its id, name, type and sub-catalogs. */
 public class CatalogItem implements Parcelable {
-    // owner: home helper (issue 5); others add the members their code calls
 
     private String id;
     private String catid;
@@ -39,7 +38,6 @@ public class CatalogItem implements Parcelable {
     }
 
     public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
     public String getCatid() { return catid; }
     public void setCatid(String catid) { this.catid = catid; }
     public String getCatname() { return catname; }
@@ -47,7 +45,6 @@ public class CatalogItem implements Parcelable {
     public String getCatalog_type() { return catalog_type; }
     public void setCatalog_type(String catalog_type) { this.catalog_type = catalog_type; }
     public int getSpecial_effect() { return special_effect; }
-    public void setSpecial_effect(int special_effect) { this.special_effect = special_effect; }
     public List<CatalogItem> getChildren() { return children; }
 
     protected CatalogItem(Parcel in) {

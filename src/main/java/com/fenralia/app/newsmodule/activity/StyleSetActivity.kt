@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.fenralia.app.assembly.util.load
@@ -14,7 +13,6 @@ import com.fenralia.app.assembly.views.LikeBadgeView
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.addnewslike.LikeRefreshUtils
 import com.fenralia.app.newsmodule.addnewslike.p.NewsLikePresenter
 import com.fenralia.app.newsmodule.utils.CollectionController
 import com.fenralia.app.newsmodule.utils.LoginUtils
@@ -81,27 +79,17 @@ abstract class StyleSetActivity : HandleDataCollectActivity(), CommentPopupWindo
         return map
     }
 
-    /** Puts the bar's buttons in order: comment box, share, collection, like. */
-    open fun orderView() {
-        val map = prepareOriginalViewMap()
-        val bar = findViewById<LinearLayout>(R.id.bottomBarLayout)
-        bar.removeAllViews()
-        for (key in arrayOf("comment_box", "share_button", "collection_button", "good_button")) bar.addView(map[key])
-    }
+    /** Puts the bar's buttons in the screen's order. */
+    abstract fun orderView()
 
-    /** Dark screens: white buttons on a black bar. */
-    open fun setWhiteBottomButton() {
-        isWhiteColor = true
-        findViewById<View>(R.id.bottomBarLayout).setBackgroundColor(Color.BLACK)
-    }
+    /** Dark screens: white buttons. */
+    abstract fun setWhiteBottomButton()
 
     fun showView(show: Boolean, view: View) {
         view.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    open fun showLetMeSayWithConfig(show: Boolean) {
-        showView(show, findViewById(R.id.tvLetmeSay))
-    }
+    abstract fun showLetMeSayWithConfig(show: Boolean)
 
     /**
      * Sets the bar up for the article: the configured buttons, share and collection of the item,
@@ -160,10 +148,7 @@ abstract class StyleSetActivity : HandleDataCollectActivity(), CommentPopupWindo
     }
 
     /** Reads whether the user likes the article and shows it on the like button. */
-    open fun getLikeStatus() {
-        val item = articleItem ?: return
-        LikeRefreshUtils.getLikeStatus2(this, item.id, newsLikePresenter, likeType, findViewById(R.id.likeBadgeView))
-    }
+    abstract fun getLikeStatus()
 
     /** A comment from the bar's comment box was published. */
     override fun onComment(content: String, beReplayUserName: String?, beReplayUserId: String?) {

@@ -16,7 +16,10 @@ import org.json.JSONObject
 
 /** Opens a news item in the screen for its type and keeps the reading history. */
 object NewsItemClickUtils {
-    /** A live; appCustomParams {"movie":{"liveStyle":1}} is the live play screen, other styles the micro-live. */
+    /**
+     * A live; appCustomParams {"movie":{"liveStyle":1}} is the live play screen, other styles the
+     * micro-live; "screenStyleFlag":1 there opens the live play screen in its landscape layout.
+     */
     const val TYPE_LIVE = 15
     const val TYPE_SHORT_VIDEO = 5
     const val LIVE_STYLE_PLAY = 1
@@ -36,12 +39,13 @@ object NewsItemClickUtils {
         try {
             when (type) {
                 TYPE_LIVE -> {
-                    val screen = if (liveStyle(article) == LIVE_STYLE_PLAY) LivePlayActivity::class.java else HeBeiXMLDetailActivity::class.java
+                    val screen = if (movie(article, "liveStyle") == LIVE_STYLE_PLAY) LivePlayActivity::class.java else HeBeiXMLDetailActivity::class.java
                     intent.setClass(context, screen)
                         .putExtra("data", article)
                         .putExtra("catalog", catalog)
                         .putExtra("navigate_id", catalog?.catid)
                         .putExtra("category", catalog?.catalog_type)
+                        .putExtra("IS_LANDSCAPE", movie(article, "screenStyleFlag") == 1)
                     context.startActivity(intent)
                 }
                 TYPE_SHORT_VIDEO -> TikTokActivity.startActivity(context, arrayListOf(article), 0, catalog?.catid ?: "", 0, 0)
@@ -58,8 +62,8 @@ object NewsItemClickUtils {
         addHistory(context, article)
     }
 
-    private fun liveStyle(article: ArticleItem): Int = try {
-        JSONObject(article.appCustomParams).optJSONObject("movie")?.optInt("liveStyle") ?: 0
+    private fun movie(article: ArticleItem, key: String): Int = try {
+        JSONObject(article.appCustomParams).optJSONObject("movie")?.optInt(key) ?: 0
     } catch (e: Exception) {
         0
     }

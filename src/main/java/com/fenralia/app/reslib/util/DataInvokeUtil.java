@@ -59,7 +59,7 @@ public class DataInvokeUtil {
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppDoSomething.doSomething.getApp().getString(R.string.base_url))
                     .client(getClient())
-                    // Call callbacks on the main thread, as Retrofit does on a device (the JVM host is no Dalvik)
+                    // callbacks run on the main thread
                     .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(new TextConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create())

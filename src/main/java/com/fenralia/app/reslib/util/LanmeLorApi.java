@@ -2,14 +2,14 @@ package com.fenralia.app.reslib.util;
 
 import retrofit2.http.*;
 
-/** The app's Retrofit service behind DataInvokeUtil.getLanmeLorApi(); each area adds its calls. */
+/** The app's Retrofit service behind DataInvokeUtil.getLanmeLorApi(). */
 public interface LanmeLorApi {
 
-    // live play: the live's detail (issue 8)
+    // live play: the live's detail
     @GET("api/micro/detail")
     io.reactivex.Observable<org.json.JSONObject> getMicroDetail(@Query("id") long id);
 
-    // micro-live detail, likes, collections, reads (issue 7)
+    // micro-live detail, likes, collections, reads
     @GET("api/article/detail")
     io.reactivex.Observable<org.json.JSONObject> getArticleDetail(@Query("id") String id, @Query("uid") String uid, @Query("catalogId") String catalogId);
 
@@ -55,7 +55,7 @@ public interface LanmeLorApi {
     @POST("api/live/redpack/open")
     io.reactivex.Observable<org.json.JSONObject> openRedPackage(@FieldMap java.util.Map<String, String> fields);
 
-    // public accounts and share report (issues 10, 11)
+    // public accounts and share report
     @GET("api/spider/list")
     io.reactivex.Observable<org.json.JSONObject> getPublicNumber(@QueryMap java.util.Map<String, String> params);
 
@@ -73,7 +73,7 @@ public interface LanmeLorApi {
     @POST("api/report")
     io.reactivex.Observable<org.json.JSONObject> report(@FieldMap java.util.Map<String, String> fields);
 
-    // comments (issue 6)
+    // comments
     @GET("api/comment/list")
     io.reactivex.Observable<org.json.JSONObject> getCommentList(@Query("article_id") long articleId, @Query("user_id") String userId, @Query("type") int type);
 
@@ -92,7 +92,7 @@ public interface LanmeLorApi {
     @POST("api/comment/delete")
     io.reactivex.Observable<org.json.JSONObject> deleteComment(@Field("id") String id, @Field("user_id") String userId);
 
-    // red envelopes and member info (issue 12)
+    // red envelopes and member info
     @GET("api/redenvelope/list")
     io.reactivex.Observable<org.json.JSONObject> getMyRedEnvelopes(@Query("user_id") String userId);
 
@@ -103,7 +103,7 @@ public interface LanmeLorApi {
     @GET("api/member/info")
     io.reactivex.Observable<org.json.JSONObject> getMemberInfo(@Query("user_id") String userId);
 
-    // splash: server config, start ads, other config, theme, base JS string (issue 4)
+    // splash: server config, start ads, other config, theme, base JS string
     @GET("api/config")
     io.reactivex.Observable<org.json.JSONObject> getServerConfig();
 
@@ -119,7 +119,7 @@ public interface LanmeLorApi {
     @GET("api/basejs")
     io.reactivex.Observable<org.json.JSONObject> getBaseJsString();
 
-    // short video (issue 9)
+    // short video
     @GET("api/video/list")
     io.reactivex.Observable<org.json.JSONObject> getArticleListById(@Query("navigateId") String navigateId, @Query("page") int page, @Query("pageSize") int pageSize);
 
@@ -130,7 +130,7 @@ public interface LanmeLorApi {
     @POST("api/reads")
     io.reactivex.Observable<org.json.JSONObject> readStatistics(@Field("articleId") String articleId, @Field("type") int type, @Field("status") int status);
 
-    // home: catalogs and their components (issue 5)
+    // home: catalogs and their components
     @GET("api/catalog/list")
     io.reactivex.Observable<org.json.JSONObject> getCatalogList();
 

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 public class UserInfo {
     private static final String PREFS = "user_info";
     private static final String KEY = "user";
-    /** The app's start-up object; gives the app's context where a caller has none. */
+    /** The app's start-up object, set at start. */
     public static AppDoSomething getMobileDecrypt;
 
     private String userid = "";
@@ -39,9 +39,6 @@ public class UserInfo {
     }
 
     private static SharedPreferences prefs(Context context) {
-        if (context == null) {
-            context = (getMobileDecrypt != null ? getMobileDecrypt : AppDoSomething.doSomething).getApp();
-        }
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 

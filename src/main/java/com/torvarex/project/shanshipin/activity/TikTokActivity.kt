@@ -1,5 +1,6 @@
 package com.torvarex.project.shanshipin.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -791,6 +792,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
             // them too; only the list reference is handed over, through the static field, while
             // the intent carries just the scalar arguments.
             val intent = Intent(context, TikTokActivity::class.java)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             videoArray.forEach {
                 it.content = null
                 it.customColumns = null

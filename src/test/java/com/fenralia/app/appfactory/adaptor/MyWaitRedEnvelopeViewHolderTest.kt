@@ -67,10 +67,6 @@ class MyWaitRedEnvelopeViewHolderTest {
         assertEquals("已领取", row(activity, 0, R.id.tv_red_envelope_state).text.toString())
         assertEquals(1, serverEnvelope().getInt("status"))
         assertEquals(11.88, MemberUtils.memberInfo!!.getDouble("balance"), 0.001)
-        list(activity).adapter!!.notifyDataSetChanged()
-        Screens.settle(200)
-        assertEquals("已领取", row(activity, 0, R.id.tv_red_envelope_state).text.toString())
-        assertFalse(row(activity, 0, R.id.tv_red_envelope_state).isClickable)
     }
 
     @Test

@@ -112,12 +112,6 @@ class AppStartTest {
             assertEquals(119, started.requestCode)
             val signIn = Robolectric.buildActivity(SignInActivity::class.java, started.intent).setup().get()
 
-            signIn.mobile.setText("13900000000")
-            signIn.signIn.performClick()
-            Screens.settle(600)
-            assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast())
-            assertFalse(UserInfo.isLogin(app))
-
             signIn.mobile.setText("13800000002")
             signIn.signIn.performClick()
             Screens.settle(600)

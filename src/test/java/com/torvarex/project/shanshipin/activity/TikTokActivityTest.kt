@@ -50,9 +50,9 @@ class TikTokActivityTest {
         server.shutdown()
     }
 
-    /** Seeded short videos 9001… by index, as the home list hands them over. */
+    /** The home's 视频 list 9001… by index, as it hands them over. */
     private fun videos(vararg index: Int): ArrayList<ArticleItem> {
-        val all = server.data.getJSONArray("shortVideos")
+        val all = server.data.getJSONObject("homeComponents").getJSONArray("nav_video").getJSONObject(0).getJSONArray("element")
         return index.mapTo(ArrayList()) { ArticleItem.parse(all.getJSONObject(it)) }
     }
 
@@ -99,7 +99,9 @@ class TikTokActivityTest {
         assertEquals(1, position)
         assertEquals(VideoView.STATE_PLAYING, videoView.currentPlayState)
         assertEquals(list[1].title, text(activity, R.id.titleText))
-        assertEquals(list[1].summary, text(activity, R.id.summary))
+        assertEquals("短视频2", text(activity, R.id.summary))
+        // the screen shows its own bar only
+        assertEquals(activity.mRootView, activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         assertEquals(list[1].supportCount.toString(), text(activity, R.id.likeCount))
         // progress ticks reach the seek bar
         assertEquals(10_000, activity.findViewById<SeekBar>(R.id.seekbar).max)
@@ -140,6 +142,8 @@ class TikTokActivityTest {
         val activity = open(videos(0, 1, 2), 0, 1)
         val like = activity.findViewById<View>(R.id.likeImage)
         assertEquals("赞", text(activity, R.id.likeCount))
+        // its author can be followed
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.attention).visibility)
 
         like.performClick()
         Screens.settle(1000)

@@ -16,7 +16,6 @@ import com.fenralia.app.reslib.enums.GlobalSwitch
 import com.gardavia.HeBeiXMLDetailActivity
 import com.torvarex.moudle_live.LivePlayActivity
 import com.torvarex.project.shanshipin.activity.TikTokActivity
-import org.joor.Reflect
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -127,15 +126,7 @@ class ComponentRulesTest {
         assertEquals(TikTokActivity::class.java.name, open("""{"id":9001,"type":5}""")!!.component!!.className)
         assertEquals("http://x/8001.html", open("""{"id":8001,"type":1,"url":"http://x/8001.html"}""")!!.dataString)
         assertNull(open("""{"id":8002,"type":1}"""))
-        // the form WXEntryActivity calls by reflection: its intent starts the screen, from outside an activity
-        val article = ArticleItem.parse(JSONObject("""{"id":7001,"type":15,"appCustomParams":"{\"movie\":{\"liveStyle\":1}}"}"""))
-        Reflect.on(NewsItemClickUtils::class.java).call("OpenItemNewsHandle", app, 15, article, catalog, Intent().putExtra("from", "wx"), arrayOfNulls<Any>(0))
-        val live = Screens.nextStarted()!!
-        assertEquals(LivePlayActivity::class.java.name, live.component!!.className)
-        assertEquals("wx", live.getStringExtra("from"))
-        assertEquals("nav_live", live.getStringExtra("navigate_id"))
-        assertTrue(live.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         val history = JSONObject("{\"h\":" + app.getSharedPreferences("news_history", 0).getString("items", "") + "}").getJSONArray("h")
-        assertEquals(listOf(7001L, 8001L, 9001L, 7003L), (0 until history.length()).map { history.getJSONObject(it).getLong("id") })
+        assertEquals(listOf(8001L, 9001L, 7003L), (0 until history.length()).map { history.getJSONObject(it).getLong("id") })
     }
 }

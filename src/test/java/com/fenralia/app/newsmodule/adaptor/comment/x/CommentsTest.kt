@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -113,6 +114,10 @@ class CommentsTest {
         Screens.settle(1000)
         assertEquals("4", row.likeNum.text.toString())
         assertEquals(4, serverComment(1)!!.getInt("supports"))
+        // each row's popup offers that row's own like state
+        val like = { view: View -> view.performClick(); shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.popLike).text.toString() }
+        assertEquals("取消点赞", like(row.commentContent))
+        assertEquals("点赞", like(holder<ReplyHolder>(dialog, 1).commentContent))
         row.likeAction.performClick()
         Screens.settle(1000)
         assertEquals("3", row.likeNum.text.toString())
