@@ -47,10 +47,11 @@ class SplashRoutes {
             }
             return StandInServer.ok(answer);
         });
-        // The SSP: the ads booked for the asked position, or 404 when it has none.
+        // The SSP: the ads booked for the asked position (none when all are taken), or 404 for a
+        // position it does not serve.
         s.route("ssp/ad", (srv, req, params) -> {
             JSONArray ads = srv.data.getJSONObject("sspAds").optJSONArray(params.getOrDefault("position_id", ""));
-            if (ads == null || ads.length() == 0) {
+            if (ads == null) {
                 return new MockResponse().setResponseCode(404).setBody("{\"adResults\":[]}");
             }
             ads = new JSONArray(ads.toString());

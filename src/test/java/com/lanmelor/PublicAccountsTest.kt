@@ -92,7 +92,7 @@ class PublicAccountsTest {
         Screens.settle()
         assertEquals("已关注", button.text)
         assertTrue(button.isSelected)
-        assertEquals("129人关注", first.findViewById<TextView>(R.id.tv_fans).text)
+        assertEquals("粉丝129", first.findViewById<TextView>(R.id.tv_fans).text)
 
         // the same account followed from a search row: its list row follows too
         search(activity, R.id.moreSearchInput, R.id.moreSearchButton, "城市新闻眼")
@@ -111,6 +111,29 @@ class PublicAccountsTest {
         assertEquals("新闻早知道", page.findViewById<TextView>(R.id.authorName).text)
         assertEquals("粉丝129", page.findViewById<TextView>(R.id.authorFans).text)
         assertEquals("已关注", page.findViewById<TextView>(R.id.authorFollow).text)
+    }
+
+    @Test
+    fun aFollowAnsweredAfterItsRowShowsAnotherAccountGoesToTheTappedOne() {
+        signIn()
+        val activity = Robolectric.buildActivity(SubscribeMoreActivity::class.java).setup().get()
+        Screens.settle()
+        /** Follows row 0's account, binds the row to row 1's before the answer, then back: both fans texts. */
+        @Suppress("UNCHECKED_CAST")
+        fun followThenRebind(id: Int, fans: Int): List<String> {
+            val list = activity.findViewById<RecyclerView>(id)
+            val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val holder = list.findViewHolderForAdapterPosition(0)!!
+            holder.itemView.findViewById<View>(R.id.image_is_attention).performClick()
+            adapter.onBindViewHolder(holder, 1)
+            Screens.settle()
+            val other = holder.itemView.findViewById<TextView>(fans).text.toString()
+            adapter.onBindViewHolder(holder, 0)
+            return listOf(other, holder.itemView.findViewById<TextView>(fans).text.toString())
+        }
+        assertEquals(listOf("粉丝9999", "粉丝129"), followThenRebind(R.id.moreList, R.id.tv_fans))
+        search(activity, R.id.moreSearchInput, R.id.moreSearchButton, "新闻")
+        assertEquals(listOf("9999人关注", "128人关注"), followThenRebind(R.id.moreSearchList, R.id.tv_my_subscribe_content_time))
     }
 
     @Test

@@ -64,21 +64,22 @@ public class SubscribeMoreSearchViewHolder extends BaseSubscribeViewHolder<Publi
                 @Override
                 public void onAttentionResult(boolean isSpider) {
                     addAttentionImage.setClickable(true);
-                    updateAttentionView(isSpider);
-                    // Writes to the holder's current item, which is the field and not the
-                    // parameter captured at click time.
-                    SubscribeMoreSearchViewHolder.this.mPublicNumber.setAttention(isSpider);
+                    // Writes to the item tapped, captured at click time; the row shows the result
+                    // only while it is still bound to that item.
+                    boolean shown = SubscribeMoreSearchViewHolder.this.mPublicNumber == mPublicNumber;
+                    if (shown) updateAttentionView(isSpider);
+                    mPublicNumber.setAttention(isSpider);
                     try {
                         // Adjusts the count locally by one instead of reloading it: following 10
                         // gives 11, and unfollowing 10 gives 9.
-                        int fansNumber = SubscribeMoreSearchViewHolder.this.mPublicNumber.getFansNumber();
+                        int fansNumber = mPublicNumber.getFansNumber();
                         if (isSpider) {
                             fansNumber++;
                         } else {
                             fansNumber--;
                         }
-                        SubscribeMoreSearchViewHolder.this.mPublicNumber.setFansNumber(fansNumber);
-                        attentionNumTv.setText(SubscribeMoreSearchViewHolder.this.mPublicNumber.getFansNumber() + attentionNumTv.getResources().getString(R.string.guanzhu));
+                        mPublicNumber.setFansNumber(fansNumber);
+                        if (shown) attentionNumTv.setText(mPublicNumber.getFansNumber() + attentionNumTv.getResources().getString(R.string.guanzhu));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

@@ -94,20 +94,23 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
                     @Override
                     public void onAttentionResult(boolean isSpider) {
                         addAttentionImage.setClickable(true);
-                        updateAttentionView(isSpider);
-                        SubscribeMoreViewHolder.this.mPublicNumber.setAttention(isSpider);
+                        // The tapped item takes the result; the row shows it only while it is
+                        // still bound to that item.
+                        boolean shown = SubscribeMoreViewHolder.this.mPublicNumber == mPublicNumber;
+                        if (shown) updateAttentionView(isSpider);
+                        mPublicNumber.setAttention(isSpider);
                         try {
                             // Adjusts the count locally by one: following 10 gives 11, and
-                            // unfollowing gives 9. The text is then rewritten as the raw number
-                            // plus R.string.guanzhu.
-                            int fansNumber = SubscribeMoreViewHolder.this.mPublicNumber.getFansNumber();
+                            // unfollowing gives 9. The text is then rewritten in the bind's
+                            // "粉丝" format.
+                            int fansNumber = mPublicNumber.getFansNumber();
                             if (isSpider) {
                                 fansNumber++;
                             } else {
                                 fansNumber--;
                             }
-                            SubscribeMoreViewHolder.this.mPublicNumber.setFansNumber(fansNumber);
-                            infoTv.setText(SubscribeMoreViewHolder.this.mPublicNumber.getFansNumber() + infoTv.getResources().getString(R.string.guanzhu));
+                            mPublicNumber.setFansNumber(fansNumber);
+                            if (shown) infoTv.setText("粉丝" + mPublicNumber.getFansNumber_format());
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

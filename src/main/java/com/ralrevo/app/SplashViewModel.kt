@@ -73,8 +73,9 @@ class SplashViewModel : ViewModel() {
      */
     private fun loadConfigData() {
         //使用缓存获取数据
-        ServerConfigRx().isLoadCachedData = true
-        ServerConfigRx().loadServerConfig(object : ServerConfigRx.ConfigSecondNavCallBack {
+        val serverConfigRx = ServerConfigRx()
+        serverConfigRx.isLoadCachedData = true
+        serverConfigRx.loadServerConfig(object : ServerConfigRx.ConfigSecondNavCallBack {
             override fun onAllReady(jsonObject: JSONObject?) {
                 // A null jsonObject makes this comparison null rather than false, so only an
                 // explicit `state` of false (or a missing `state`) falls back to the local config.
@@ -222,9 +223,8 @@ class SplashViewModel : ViewModel() {
             object : SimpleAdCallBack<SSPAdModel?>(SSPAdModel::class.java) {
 
                 override fun onResponse(result: SSPAdModel?) {
-                    if (result != null) {
-                        // Only the first SSP result is used, and the list is expected to hold at
-                        // least one item.
+                    if (result != null && !result.adResults.isNullOrEmpty()) {
+                        // Only the first SSP result is used.
                         val click =
                             (result.adResults[0] as IAdResultItem).clickJumpUrl
                         val srcUrl: String? =
@@ -243,6 +243,10 @@ class SplashViewModel : ViewModel() {
                                 false
                             )
                         )
+                        splashListLiveData?.postValue(splashList)
+                        splashCounterLiveData?.postValue(splashCounterList)
+                    } else {
+                        // No ad filled: the lists go on as they are, as on a failure.
                         splashListLiveData?.postValue(splashList)
                         splashCounterLiveData?.postValue(splashCounterList)
                     }

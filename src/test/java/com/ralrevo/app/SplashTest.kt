@@ -8,6 +8,7 @@ import com.fenralia.app.appfactory.activity.home.theme.ThemeMeta
 import com.fenralia.app.newsmodule.activity.NavigateActivity
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig
 import com.tencent.mmkv.MMKV
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,6 +143,9 @@ class SplashTest {
 
         // a position the SSP has no ad for: the startup images alone
         config.put("position_id", 999)
+        assertEquals(listOf("start_1.png", "start_2.png"), images(loadSplash()))
+        // a position whose ads are all taken: an answer without one
+        server.data.getJSONObject("sspAds").put("999", JSONArray())
         assertEquals(listOf("start_1.png", "start_2.png"), images(loadSplash()))
     }
 

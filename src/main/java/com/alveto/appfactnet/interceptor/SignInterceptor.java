@@ -1,5 +1,6 @@
 package com.alveto.appfactnet.interceptor;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alveto.appfactnet.basic.AppfacNetSDK;
@@ -81,8 +82,10 @@ public class SignInterceptor implements Interceptor {
                 builder.addHeader("sign-timestamp", timestamp);
                 builder.addHeader("sign-guid", timestampMillis + "");
                 builder.addHeader("sign-re", sign);
-                builder.addHeader("tenantid", AppfacNetSDK.TenantId);
-                builder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
+                if (null != AppfacNetSDK.TenantId) {
+                    builder.addHeader("tenantid", AppfacNetSDK.TenantId);
+                    builder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
+                }
                 RequestBody requestBody = form.build();
                 body1 = requestBody;
             }
@@ -101,8 +104,7 @@ public class SignInterceptor implements Interceptor {
             builder.addHeader("sign-timestamp", timestamp);
             builder.addHeader("sign-guid", timestampMillis + "");
             builder.addHeader("sign-re", sign);
-            // The tenant and app headers are sent on this path only when TenantId is set. The form
-            // path adds them without checking.
+            // The tenant and app headers are sent only when TenantId is set, as on the form path.
             if (null != AppfacNetSDK.TenantId) {
                 builder.addHeader("tenantid", AppfacNetSDK.TenantId);
                 builder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
@@ -140,7 +142,7 @@ public class SignInterceptor implements Interceptor {
             // Entries with empty values are left out of the query unless containEmptyKeyValue is
             // set.
             if (!TextUtils.isEmpty(entry.getValue()) || containEmptyKeyValue) {
-                sort += entry.getKey() + "=" + entry.getValue();
+                sort += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 if (set.hasNext()) {
                     sort += "&";
                 }
@@ -164,7 +166,7 @@ public class SignInterceptor implements Interceptor {
         }
         if (!param.containsKey("tenantid")) {
             param.put("tenantid", AppfacNetSDK.TenantId);
-            if (form != null) {
+            if (form != null && AppfacNetSDK.TenantId != null) {
                 form.add("tenantid", AppfacNetSDK.TenantId);
             }
         }
@@ -256,12 +258,8 @@ public class SignInterceptor implements Interceptor {
         if (url == null || url.equals("") || !url.contains("?")) {
             return map;
         }
-        try {
-            url = URLDecoder.decode(url, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        // Everything after the first '?' is read as the query.
+        // Everything after the first '?' is read as the query; each name and value is decoded
+        // after the split, so an encoded '&', '=' or '?' stays inside its value.
         url = url.substring(url.indexOf("?") + 1);
 
         if (url.contains("&")) {
@@ -277,8 +275,8 @@ public class SignInterceptor implements Interceptor {
                 int index = strSplit.indexOf("=");
 
                 if (index != -1) {
-                    String key = strSplit.substring(0, index);
-                    String value = strSplit.substring(index + 1);
+                    String key = decode(strSplit.substring(0, index));
+                    String value = decode(strSplit.substring(index + 1));
                     if (TextUtils.isEmpty(value) && !containEmptyKeyValue) {
 
                     } else
@@ -286,7 +284,7 @@ public class SignInterceptor implements Interceptor {
                 } else {
                     if (containEmptyKeyValue) {
                         // 只有参数没有值，以空值加入
-                        map.put(strSplit, "");
+                        map.put(decode(strSplit), "");
                     }
                 }
             }
@@ -299,8 +297,8 @@ public class SignInterceptor implements Interceptor {
             }
 
             if (index != -1) {
-                String key = url.substring(0, index);
-                String value = url.substring(index + 1);
+                String key = decode(url.substring(0, index));
+                String value = decode(url.substring(index + 1));
                 if (!TextUtils.isEmpty(value)) {
                     map.put(key, value);
                 } else {
@@ -311,11 +309,19 @@ public class SignInterceptor implements Interceptor {
             } else {
                 if (containEmptyKeyValue) {
                     // 只有参数没有值，以空值加入
-                    map.put(url, "");
+                    map.put(decode(url), "");
                 }
             }
         }
         return map;
     }
 
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return text;
+        }
+    }
 }

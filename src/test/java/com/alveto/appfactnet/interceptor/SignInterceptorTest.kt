@@ -35,6 +35,7 @@ class SignInterceptorTest {
         SignInterceptor.devMod = false
         AppfacNetSDK.IsBirdLanguage = false
         AppfacNetSDK.OtherMfsignArgs.clear()
+        AppfacNetSDK.init(RuntimeEnvironment.getApplication(), false)
         server.shutdown()
     }
 
@@ -44,15 +45,16 @@ class SignInterceptorTest {
     @Test
     fun signedFormPostAndGetAreAcceptedAndATamperedOneIsRefused() {
         val client = DataInvokeUtil.getClient()
-        val post = call(client, Request.Builder().url(base + "user/login").post(FormBody.Builder().add("mobile", "13800000001").build()).build())
-        assertEquals("u1001", post.second.getJSONObject("data").getString("userid"))
+        val login = Request.Builder().url(base + "user/login").post(FormBody.Builder().add("mobile", "13800000001").build()).build()
+        assertEquals("u1001", call(client, login).second.getJSONObject("data").getString("userid"))
 
         var sent: HttpUrl? = null
         val watching = client.newBuilder().addNetworkInterceptor { sent = it.request().url(); it.proceed(it.request()) }.build()
-        val get = call(watching, Request.Builder().url(base + "user/login?mobile=13800000002&empty=").build())
+        val get = call(watching, Request.Builder().url(base + "user/login?mobile=13800000002&empty=&note=a%26b%3D1%3F").build())
         assertEquals("u2001", get.second.getJSONObject("data").getString("userid"))
         // the query is rebuilt sorted, with the defaults and without the empty value
-        assertEquals(listOf("api_version", "app_id", "app_version", "client", "cms_app_id", "mobile", "tenantid"), sent!!.queryParameterNames().toList())
+        assertEquals(listOf("api_version", "app_id", "app_version", "client", "cms_app_id", "mobile", "note", "tenantid"), sent!!.queryParameterNames().toList())
+        assertEquals("a&b=1?", sent!!.queryParameter("note"))
 
         val tampering = client.newBuilder().addNetworkInterceptor {
             it.proceed(it.request().newBuilder().url(it.request().url().newBuilder().setQueryParameter("mobile", "13800000001").build()).build())
@@ -60,6 +62,10 @@ class SignInterceptorTest {
         val refused = call(tampering, Request.Builder().url(base + "user/login?mobile=13800000002").build())
         assertEquals(401, refused.first)
         assertFalse(refused.second.getBoolean("state"))
+
+        // without a tenant id a form is signed and sent all the same
+        AppfacNetSDK.TenantId = null
+        assertEquals(200, call(client, login).first)
     }
 
     @Test

@@ -39,7 +39,7 @@ class MyWaitRedEnvelopeViewHolder(itemView: View) : BaseAdapter.BaseViewHolder<R
             AutoTrackerAgent.onViewClick(view)
             if (!mRedEnvelopeState) {
                 // The click is disabled before the request so a second tap cannot send a duplicate
-                // claim. It is re-enabled only in the branch where the server refuses.
+                // claim. It is re-enabled when the server refuses or the claim fails.
                 view.isClickable = false
                 // Stores the item that started the claim. onNext compares against it by identity
                 // and drops the result if the view now shows other data.
@@ -59,7 +59,7 @@ class MyWaitRedEnvelopeViewHolder(itemView: View) : BaseAdapter.BaseViewHolder<R
         mTvRedEnvelopeEndTime.text = String.format("%s前可领取", mData?.end_time_format)
         mTvRedEnvelopeMoney.text = mData?.receive_price
         // Status 1 means already claimed. The row gets the claimed background and text, and the
-        // button stays non-clickable.
+        // button stays non-clickable; any other status shows the claim button.
         if (mData?.status == 1) {
             val  drawable =
                 DrawableUtils.GradientDrawableBuilder().setColor(-0x222223)
@@ -74,6 +74,8 @@ class MyWaitRedEnvelopeViewHolder(itemView: View) : BaseAdapter.BaseViewHolder<R
 
         } else {
             mTvRedEnvelopeState.setBackgroundResource(R.drawable.wait_receive_red_envelope_bg)
+            mTvRedEnvelopeState.setText(R.string.red_envelope_receive)
+            mTvRedEnvelopeState.isClickable = true
         }
     }
 
@@ -128,11 +130,13 @@ class MyWaitRedEnvelopeViewHolder(itemView: View) : BaseAdapter.BaseViewHolder<R
                         }
                     } catch (e: Exception) {
                         Utility.showToast(itemView.context, "领取红包失败")
+                        mTvRedEnvelopeState.isClickable = true
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     Utility.showToast(itemView.context, "领取红包失败")
+                    mTvRedEnvelopeState.isClickable = true
                 }
 
                 override fun onComplete() {

@@ -3,7 +3,9 @@ package com.fenralia.app.appfactory.adaptor
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.appfactory.R
+import com.base.BaseAdapter
 import com.fenralia.app.appfactory.activity.MyRedEnvelopeActivity
+import com.fenralia.app.appfactory.model.RedEnvelopeData
 import com.fenralia.app.newsmodule.pay.MemberUtils
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.standin.SignInActivity
@@ -70,6 +72,17 @@ class MyWaitRedEnvelopeViewHolderTest {
     }
 
     @Test
+    fun aClaimedRowsViewBoundToAnUnclaimedEnvelopeOffersTheClaim() {
+        val activity = open()
+        val holder = list(activity).findViewHolderForAdapterPosition(1) as MyWaitRedEnvelopeViewHolder
+        @Suppress("UNCHECKED_CAST")
+        (list(activity).adapter as BaseAdapter<RedEnvelopeData>).onBindViewHolder(holder, 0)
+        val state = holder.itemView.findViewById<TextView>(R.id.tv_red_envelope_state)
+        assertEquals("领取", state.text.toString())
+        assertTrue(state.isClickable)
+    }
+
+    @Test
     fun refusedClaimShowsServersMessageAndCanBeTriedAgain() {
         val activity = open()
         // claimed meanwhile elsewhere (the live room)
@@ -94,6 +107,7 @@ class MyWaitRedEnvelopeViewHolderTest {
         Screens.settle(1000)
         assertEquals("领取红包失败", ShadowToast.getTextOfLatestToast())
         assertEquals(0, serverEnvelope().getInt("status"))
+        assertTrue(row(activity, 0, R.id.tv_red_envelope_state).isClickable)
     }
 
     @Test

@@ -116,6 +116,24 @@ class NavigateActivityTest {
         nav(activity).viewPager!!.setCurrentItem(0, false)
         Screens.settle(500)
         assertEquals(blue, color(activity.findViewById(R.id.navBar)))
+
+        // let go by the second nav while out of the list, the banner listens again at its next page
+        val holder = banner(activity)
+        holder.banner.autoSwitch = false
+        holder.removedHandle()
+        holder.onLoopPageSelected(0)
+        nav(activity).viewPager!!.setCurrentItem(1, false)
+        Screens.settle(500)
+        nav(activity).viewPager!!.setCurrentItem(0, false)
+        Screens.settle(500)
+        assertEquals(blue, color(activity.findViewById(R.id.navBar)))
+    }
+
+    @Test
+    fun aBannerWithDiscolorationOffLeavesTheNavUntinted() {
+        server.data.getJSONObject("homeComponents").getJSONArray("nav_news").getJSONObject(0).getJSONObject("other_field").put("is_discoloration", 0)
+        val activity = home()
+        assertEquals(0xFFD81E06.toInt(), color(activity.findViewById(R.id.navBar)))
     }
 
     @Test

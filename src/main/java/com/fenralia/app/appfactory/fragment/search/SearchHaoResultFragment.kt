@@ -167,6 +167,8 @@ class SearchHaoResultFragment : BaseFragment(), ISearch, DataInvokeCallBack<Sear
     override fun onLoadMoreFailed(tagObj: Any?) {
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+        // The failed page is asked for again by the next load-more.
+        pageIndex -= 1
     }
 
     override fun onDestroy() {

@@ -136,6 +136,7 @@ class BaseComponentHolder @JvmOverloads constructor(
                 footerMore.setOnClickListener(clickListener?:this)
             } else {
                 headerMore.text = moreName
+                headerMore.visibility = View.VISIBLE
                 footerMore.visibility = View.GONE
                 headerMore.setOnClickListener(clickListener?:this)
             }

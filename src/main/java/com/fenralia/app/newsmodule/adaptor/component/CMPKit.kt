@@ -18,13 +18,13 @@ object CMPKit {
         other_field: JSONObject?,
         item: ComponentItem?
     ) {
-        // With no other_field, the colour is black. A title_color_type of 1 uses title_color, and
-        // anything else uses the app tint colour.
+        // With no other_field, the colour is black. A title_color_type of 1 uses title_color (black
+        // when it is missing or empty), and anything else uses the app tint colour.
         var titleColor = Color.BLACK
         if (other_field == null) {
             titleColor = Color.BLACK
         } else if (other_field.optInt("title_color_type") == 1) {
-            titleColor = Color.parseColor(other_field.optString("title_color") ?: "#000000")
+            titleColor = Color.parseColor(other_field.optString("title_color").ifEmpty { "#000000" })
         } else {
             titleColor = DefaultBgUtil.getTintColor(lineView.context)
         }
@@ -38,7 +38,7 @@ object CMPKit {
         ) {
             lineView.visibility = View.VISIBLE
             val drawable =
-                ContextCompat.getDrawable(lineView.context, R.drawable.title_line) as GradientDrawable
+                ContextCompat.getDrawable(lineView.context, R.drawable.title_line)!!.mutate() as GradientDrawable
             drawable.setColor(titleColor)
             lineView.setImageDrawable(drawable)
         } else {

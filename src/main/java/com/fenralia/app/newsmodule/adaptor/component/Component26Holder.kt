@@ -159,6 +159,8 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     override fun createImageView(context: Context, position: LoopPager.ImageItem): View {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.cpt26_banner_item, null, false)
+        // The page carries its item index, by which onLoopPageSelected finds it in the pager.
+        view.tag = position.index
         displayImage(context, position, view)
         return view
     }
@@ -214,12 +216,12 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     }
 
     /**
-     * Only the first component of the page tints the navigation. Any other resets the ancestor
-     * search and stops listening to the second nav.
+     * Only the first component of the page tints the navigation, unless is_discoloration is 0.
+     * Any other resets the ancestor search and stops listening to the second nav.
      */
     override fun onLoopPageSelected(index: Int) {
         componentItem?.let<ComponentItem, Unit> {
-            if (it.componentIndex == 0) {
+            if (it.componentIndex == 0 && is_discoloration != 0) {
                 findLayerWrapper()
                 try {
                         // getLocalVisibleRect returns false when the item is fully off-screen. It
@@ -242,7 +244,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                                 currentColorStr = dataColorStr
                                 setNavColor(currentColorStr!!)
                             }else{
-                                val imageView = banner.viewPager.getChildAt(index).findViewById<ImageView>(R.id.image_banner)
+                                val imageView = banner.viewPager.findViewWithTag<View>(index).findViewById<ImageView>(R.id.image_banner)
                                 val drawable = (imageView.getDrawable())
                                 // Only bitmap drawables can be sampled. Otherwise the nav colour
                                 // is left unchanged.
@@ -524,6 +526,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
         }
     }
     fun removedHandle(){
+        runFind = false
         secondNav?.viewPager?.removeOnPageChangeListener(this)
     }
 
@@ -549,7 +552,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
         // A single-image banner takes its colour from the bitmap as soon as it loads.
         if (bannerImages.size == 1&&resource is BitmapDrawable) {
             componentItem?.let {
-                if (it.componentIndex == 0) {
+                if (it.componentIndex == 0 && is_discoloration != 0) {
                     findLayerWrapper()
                     try {
                         if (itemView.isShown() && itemView.getLocalVisibleRect(

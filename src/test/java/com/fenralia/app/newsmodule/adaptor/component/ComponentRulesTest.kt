@@ -65,6 +65,9 @@ class ComponentRulesTest {
         assertFalse(shown(h.titleLayout))
         assertFalse(shown(h.headerMore))
         assertFalse(shown(h.footerMore))
+        // the same holder bound again to a component with the header link shows it
+        h.setComponent(ComponentItem(JSONObject("{}"), 0))
+        assertTrue(shown(h.headerMore))
     }
 
     @Test
@@ -107,10 +110,15 @@ class ComponentRulesTest {
         assertEquals(Color.GREEN, h.titleText.currentTextColor)
         assertTrue(shown(h.titleLine))
         assertEquals(Color.GREEN, (h.titleLine.drawable as GradientDrawable).color!!.defaultColor)
+        val green = h
         h = holder("""{"title":"t","title_type":2,"other_field":{"hava_title_line":1}}""")
         assertFalse(shown(h.titleLine))
         h = holder("""{"title":"t","title_type":1,"other_field":{"hava_title_line":1}}""")
         assertEquals(0xFFD81E06.toInt(), h.titleText.currentTextColor)
+        // each line keeps its own colour
+        assertEquals(Color.GREEN, (green.titleLine.drawable as GradientDrawable).color!!.defaultColor)
+        h = holder("""{"title":"t","title_type":1,"other_field":{"title_color_type":1}}""")
+        assertEquals(Color.BLACK, h.titleText.currentTextColor)
     }
 
     @Test

@@ -149,9 +149,9 @@ class CommentHolder : BaseCommentHolder {
     }
 
     private fun setViewStyle() {
-        val density =itemView.getResources().getDisplayMetrics().density
-        // getDimension gives pixels but setTextSize expects sp, so the value is divided by
-        // density. For example, a 12sp dimen at density 3 gives 36px, and 36 / 3 = 12.
+        val density =itemView.getResources().getDisplayMetrics().scaledDensity
+        // getDimension gives pixels but setTextSize expects sp, so the value is divided by the
+        // scaled density. For example, a 12sp dimen at scaled density 3 gives 36px, and 36 / 3 = 12.
         commentUser.setTextSize(itemView.resources.getDimension(R.dimen.textsize_twelve) / density)
         commentUser.setTextColor(itemView.resources.getColor(R.color._333))
 
