@@ -99,12 +99,12 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
     var firstShow = true
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             if (firstShow) {
                 firstShow = false
-                // Runs only on the first visible hint. Because of the 500 ms delay and the
-                // visibility check, the burst plays only if initBottomView has already shown the
-                // like layout by then.
+                // Runs only on the first visible hint once the view exists. Because of the 500 ms
+                // delay and the visibility check, the burst plays only if initBottomView has
+                // already shown the like layout by then.
                 requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).postDelayed(Runnable {
                     if (requireView().findViewById<LinearLayout>(R.id.linear_like_layout).visibility == View.VISIBLE)
                         showLikeEffects()
@@ -171,7 +171,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                currentTime++
+                synchronized(this@HeBeiCommentFragment) { currentTime++ }
             }
         }, 0, 1000)
     }
@@ -180,8 +180,10 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
      * Seconds since the epoch, advanced by one each second by the timer started in onViewCreated.
      * updateCurrentTime overwrites it with an outside value, and ticking continues from there.
      */
+    @Volatile
     var currentTime = System.currentTimeMillis() / 1000
 
+    @Synchronized
     fun updateCurrentTime(current: Long) {
         currentTime = current
     }
@@ -259,6 +261,8 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         var body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(hashMap))
         SpiderCmsApi.getSpiderCmsApi(requireContext()).getCommentList(body, requireContext().resources.getString(R.string.tenantid)).enqueue(object : Callback<BaseDataListBean<MSG_Comment>> {
             override fun onFailure(call: Call<BaseDataListBean<MSG_Comment>>, t: Throwable) {
+                // An answer after the view is gone is dropped.
+                if (view == null) return
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setEnableRefresh(true)
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 // Undoes the increment from onRefresh, so the next pull asks for the same page
@@ -267,8 +271,11 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
             }
 
             override fun onResponse(call: Call<BaseDataListBean<MSG_Comment>>, response: Response<BaseDataListBean<MSG_Comment>>) {
+                if (view == null) return
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.setEnableRefresh(true)
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
+                // An error status has no body: the page is asked for again, as on a failure.
+                if (response.body() == null) page--
                 response.body()?.let { body ->
                     if (body.state == 200) {
                         var data = body.data as BaseDataListBean.DataDTO
@@ -331,20 +338,26 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         if (serverAppConfigInfo?.linkedHashSet?.contains("collection_button")!!) requireView().findViewById<LinearLayout>(R.id.linear_collect_layout).visibility = View.VISIBLE else requireView().findViewById<LinearLayout>(R.id.linear_collect_layout).visibility = View.GONE
         val collectionController = CollectionController(requireContext(), null, articleItem, object : CollectionController.CollectStatusListener {
             override fun onCollectionStatus(isCollected: Boolean) {
+                if (view == null) return
                 requireView().findViewById<ImageView>(R.id.image_bottom_collect).isEnabled = true
                 showCollectionBtnStatus(isCollected)
             }
 
             override fun onCollectionOk(isCollected: Boolean, msg: String?) {
+                if (view == null) return
+                requireView().findViewById<ImageView>(R.id.image_bottom_collect).isEnabled = true
                 showCollectionBtnStatus(isCollected)
             }
 
-            override fun onCollectionErr(msg: String?) {}
+            override fun onCollectionErr(msg: String?) {
+                view?.findViewById<ImageView>(R.id.image_bottom_collect)?.isEnabled = true
+            }
         })
         collectionController.checkCollection()
 
         requireView().findViewById<ImageView>(R.id.image_bottom_collect).setOnClickListener { v: View? ->
-            requireView().findViewById<ImageView>(R.id.image_bottom_collect).isEnabled = true
+            // Disabled while the request runs; a signed-out user is sent to sign in instead.
+            if (UserInfo.isLogin(requireContext())) requireView().findViewById<ImageView>(R.id.image_bottom_collect).isEnabled = false
             collectionController.collection()
         }
 
@@ -530,8 +543,8 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
     private fun getNewsDetail() {
         newsDetailInvoker = NewsDetailInvoker(object : DataInvokeCallBack<ArticleItemReciver> {
             override fun success(data: ArticleItemReciver?) {
-                // A response whose state is false changes nothing, and the bar stays unbuilt.
-                if (data != null && data.state) {
+                // A response whose state is false, or one after the view is gone, changes nothing.
+                if (view != null && data != null && data.state) {
                     articleItem = data.articleItem
                     initBottomView()
                 }
@@ -539,7 +552,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
 
             // On failure the bar is still built, using the stub item.
             override fun fault(data: Any?) {
-                initBottomView()
+                if (view != null) initBottomView()
             }
         })
         val userInfo = UserInfo.getUserInfo(requireContext())

@@ -124,7 +124,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
 
     /**
      * The socket listener is set before any data load, so messages arriving during init reach this
-     * activity. The EventBus registration made here is removed in finish().
+     * activity. The EventBus registration made here is removed in finish(), or in onDestroy.
      */
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -286,10 +286,10 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
 
 
     private fun initImageType() {
-        // A stub whose parent is null has already been inflated. Here that means the preview
+        // A stub that is no longer found has already been inflated. Here that means the preview
         // header is showing, because the countdown re-entered initMicroType, so it is hidden
         // before the image header appears.
-        if (findViewById<ViewStub>(R.id.vsHeaderPre).parent == null) {
+        if (findViewById<ViewStub>(R.id.vsHeaderPre)?.parent == null) {
             findViewById<FrameLayout>(R.id.xmHeaderPreLayout).visibility = View.GONE
         }
         // ViewStub.inflate() detaches the stub from its parent, and a second call on the same stub
@@ -497,10 +497,10 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
 
     private fun initMicroLiveOver() {
         // Headers inflated by an earlier state are hidden before the ended header is shown.
-        if (findViewById<ViewStub>(R.id.vsHeaderImage).parent == null) {
+        if (findViewById<ViewStub>(R.id.vsHeaderImage)?.parent == null) {
             findViewById<FrameLayout>(R.id.xmHeaderImageLayout).visibility = View.GONE
         }
-        if (findViewById<ViewStub>(R.id.vsHeaderVideo).parent == null) {
+        if (findViewById<ViewStub>(R.id.vsHeaderVideo)?.parent == null) {
             findViewById<FrameLayout>(R.id.xmHeaderVideoLayout).visibility = View.GONE
         }
         findViewById<ViewStub>(R.id.vsHeaderOver).inflate()
@@ -515,7 +515,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
         initTitleView()
         // The footer is built only if its stub is still present, meaning no earlier state has
         // built it.
-        if (findViewById<ViewStub>(R.id.vsFooterNor).parent != null) {
+        if (findViewById<ViewStub>(R.id.vsFooterNor)?.parent != null) {
             // 直播间
             inflateVsFooterNor()
             // 初始化底部标签
@@ -770,7 +770,6 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
                 val ttvv = tab?.customView?.findViewById<TextView>(R.id.ttvv)
                 ttvv?.setTextColor(Color.parseColor("#666666"))
                 if (tab != null) {
-                    findViewById<ViewPager>(R.id.xmFooterNorPager).currentItem = tab.position
                     val iv_up = tab.customView?.findViewById<ImageView>(R.id.iv_up)
                     val iv_down = tab.customView?.findViewById<ImageView>(R.id.iv_down)
                     val ll_paixu = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
@@ -1046,6 +1045,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
      */
     override fun onDestroy() {
         super.onDestroy()
+        // A screen destroyed without finish(), as on recreation, lets go of the bus too.
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         findViewById<CountdownView>(R.id.xmFooterPreCountDown)?.stop()
         microTabAdaptor?.removeAllItem()
         microAdapter?.data?.clear()

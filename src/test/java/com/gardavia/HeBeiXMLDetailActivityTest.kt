@@ -20,6 +20,7 @@ import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.standin.SignInActivity
 import com.gardavia.view.DanmuView
 import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,14 +62,23 @@ class HeBeiXMLDetailActivityTest {
         server.shutdown()
     }
 
-    /** Opens the screen as the home does for a micro-live item (seeded lives 7001…7004). */
+    /** The screen as the home starts it for a micro-live item (seeded lives 7001…7005). */
+    private fun room(id: Long) = Robolectric.buildActivity(HeBeiXMLDetailActivity::class.java,
+            Intent(app, HeBeiXMLDetailActivity::class.java).putExtra("data", ArticleItem().also { it.id = id })).setup()
+
     private fun open(id: Long): HeBeiXMLDetailActivity {
-        val item = ArticleItem()
-        item.id = id
-        val intent = Intent(app, HeBeiXMLDetailActivity::class.java).putExtra("data", item)
-        val activity = Robolectric.buildActivity(HeBeiXMLDetailActivity::class.java, intent).setup().get()
+        val activity = room(id).get()
         Screens.settle(3000)
         return activity
+    }
+
+    /** Moves the seeded live [id]'s start to [millis] from now. */
+    private fun startIn(id: Long, millis: Long) {
+        val lives = server.data.getJSONArray("liveRooms")
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() + millis))
+        for (i in 0 until lives.length()) {
+            if (lives.getJSONObject(i).getLong("articleId") == id) lives.getJSONObject(i).put("startTime", start).put("status", 0)
+        }
     }
 
     private fun signIn(uid: String) {
@@ -104,15 +114,43 @@ class HeBeiXMLDetailActivityTest {
         Screens.settle(2500)
         assertEquals("直播中的评论", comments.last().content)
         assertEquals(shown + 1, comments.size)
+
+        // a swipe to the comment page goes there without turning back to the live page
+        val pager = activity.findViewById<ViewPager>(R.id.xmFooterNorPager)
+        val pages = ArrayList<Int>()
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                pages.add(position)
+            }
+        })
+        pager.currentItem = 2
+        assertEquals(listOf(2), pages)
+    }
+
+    @Test
+    fun commentsAnsweredAfterTheScreenIsLeftAreDropped() {
+        val controller = room(7001)
+        Screens.settle(3000)
+        val comments = controller.get().imCommentFragment!!
+        comments.onRefresh(comments.requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout))
+        controller.pause().stop().destroy()
+        Screens.settle()
+        // a pager may show the comment page before its view exists
+        HeBeiCommentFragment().setUserVisibleHint(true)
+    }
+
+    @Test
+    fun aScreenRecreatedWithoutFinishingLetsGoOfTheBus() {
+        val controller = room(7001)
+        val old = controller.get()
+        controller.recreate()
+        assertFalse(EventBus.getDefault().isRegistered(old))
+        controller.pause().stop().destroy()
     }
 
     @Test
     fun previewBooksAfterSignInCancelsAndRefusesInsideCutoff() {
-        val lives = server.data.getJSONArray("liveRooms")
-        val start = Date(System.currentTimeMillis() + 24 * 3600_000L)
-        for (i in 0 until lives.length()) {
-            if (lives.getJSONObject(i).getLong("articleId") == 7003L) lives.getJSONObject(i).put("startTime", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(start))
-        }
+        startIn(7003, 24 * 3600_000L)
         val activity = open(7003)
         assertTrue(activity.findViewById<CountdownView>(R.id.xmFooterPreCountDown).remainTime > 0)
         val make = activity.findViewById<TextView>(R.id.xmFooterPreMake)
@@ -217,6 +255,15 @@ class HeBeiXMLDetailActivityTest {
         room.setBulletScreenFlag(7005, 0)
         Screens.settle()
         assertFalse(activity.findViewById<DanmuView>(R.id.danmuView).Flag)
+    }
+
+    @Test
+    fun anImageTextPreviewShowsItsPosterWhenTheCountdownEnds() {
+        startIn(7005, 2000)
+        val activity = open(7005)
+        Screens.settle(2000)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.xmHeaderPreLayout).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.xmHeaderImagePoster).visibility)
     }
 
     @Test

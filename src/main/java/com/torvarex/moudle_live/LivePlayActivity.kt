@@ -411,9 +411,10 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
                     if (isFinish || isDestroyed) return
                     mRefreshLayout.setEnableRefresh(true)
                     mRefreshLayout.finishRefresh()
-                    // In the failure branch below, page is decremented so the next pull-down asks
-                    // for the same page again. On success, refresh stays enabled only while the
-                    // server reports another page.
+                    // In the failure branch below, and for an error status without a body, page is
+                    // decremented so the next pull-down asks for the same page again. On success,
+                    // refresh stays enabled only while the server reports another page.
+                    if (response.body() == null) page--
                     val bas = response.body() ?: return
                     if (bas.isSuccess) {
                         val data = bas.data ?: return
@@ -483,7 +484,8 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
                     }
 
                     override fun onError(e: Throwable) {
-
+                        // Without the detail the comments still load, as for a refused one.
+                        if (!isDestroyed && !isFinish) getCommentList()
                     }
 
                     override fun onSubscribe(d: Disposable) {

@@ -220,11 +220,12 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                // mCurPos changes only once a URL resolves, so selecting the page already playing
-                // does not restart it.
+                // mCurPos follows the selected page, so selecting the page already playing does not
+                // restart it, and setVideoInfo shows the selected video before its URL resolves.
                 if (position == mCurPos) {
                     return
                 }
+                mCurPos = position
                 startPlay(position)
                 setVideoInfo()
                 Log.e("YYYYYY", "onPageSelected")
@@ -299,8 +300,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                         }
 
                         mVideoView.start()
-                        // mCurPos follows the video that actually started. It is updated
-                        // asynchronously after the URL callback, not when the page is selected.
+                        // mCurPos follows the video that actually started.
                         mCurPos = position
                     }
                 })
@@ -512,8 +512,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
     }
 
     override fun finish() {
-        // The player is released in finish rather than onDestroy, so it stops as soon as the
-        // activity begins closing.
+        // The player is released in finish, so it stops as soon as the activity begins closing.
         mVideoView.release()
 
         dataInvoker?.destory()
@@ -526,6 +525,13 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
 
     override fun onDestroy() {
         super.onDestroy()
+        // Destroyed without finish(), as on recreation: the player and invokers are released here.
+        if (!isFinishing) {
+            mVideoView.release()
+            dataInvoker?.destory()
+            newsDetailDataInvoker?.destory()
+            commentDialogFram?.destory()
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -694,7 +700,8 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
 
     private var collectSourceId: String? = null
     override fun onCollectionErr(msg: String?) {
-
+        findViewById<ImageView>(R.id.collectImage)?.isEnabled = true
+        msg?.let { ToastUtil.show(this, it) }
     }
 
     override fun onCollectionStatus(sourceId: String?, collected: Boolean) {
