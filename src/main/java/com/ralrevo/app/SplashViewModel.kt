@@ -1,6 +1,5 @@
 package com.ralrevo.app
 
-import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.alibaba.fastjson.JSON
@@ -55,11 +54,11 @@ class SplashViewModel : ViewModel() {
     fun initConfigData() {
         // If this returns null, every later `?.` call on it is skipped, and initAdType posts the
         // lists as they are because `is_ad` then reads as null rather than 1.
-        cacheConfigInfo = getAppServerConfigInfoByCure(doSomething.getApp() as Context)
+        cacheConfigInfo = getAppServerConfigInfoByCure(doSomething.getApp())
         // This read is only kept for reference; loadLocalConfig reads the same key again before
         // using it.
         configCache = MMKV.defaultMMKV().getString("CACHE_CONFIGURATION", "")
-        if (!MyUtils.isNetworkAvailable(doSomething.getApp() as Context)) {
+        if (!MyUtils.isNetworkAvailable(doSomething.getApp())) {
             loadLocalConfig()
         } else {
             loadConfigData()
@@ -85,11 +84,11 @@ class SplashViewModel : ViewModel() {
                 }
                 cacheConfigInfo?.initServerConfig(
                     jsonObject?.optJSONObject("data"),
-                    doSomething.getApp() as Context
+                    doSomething.getApp()
                 )
                 cacheConfigInfo?.starting_imgs_arr?.forEach {
                     //启动图地址
-                    GlideUtils.cache(doSomething.getApp() as Context, it)
+                    GlideUtils.cache(doSomething.getApp(), it)
                     addAdImageData(it, "", "", 2, 1)
                 }
                 //启动图包含列表
@@ -133,7 +132,7 @@ class SplashViewModel : ViewModel() {
             // nothing was cached.
             if (configCache == null || configCache == "") {
                 configCache = getTextFromAssetsFile(
-                    doSomething.getApp() as Context,
+                    doSomething.getApp(),
                     doSomething.getApp().getString(R.string.app_global_configpath)
                 )
             }
@@ -142,14 +141,14 @@ class SplashViewModel : ViewModel() {
         }
         configCache?.also {
             val dataObject = JSONObject(it).optJSONObject("data")
-            cacheConfigInfo?.initServerConfig(dataObject, doSomething.getApp() as Context)
+            cacheConfigInfo?.initServerConfig(dataObject, doSomething.getApp())
             // Startup images come first in splashList, before any ad entries appended later by
             // initAdType.
             cacheConfigInfo?.starting_imgs_arr?.also { startImgUrls ->
                 cacheConfigInfo?.starting_imgs_arr?.forEach { url ->
                     run {
                         //启动图地址
-                        GlideUtils.cache(doSomething.getApp() as Context, url)
+                        GlideUtils.cache(doSomething.getApp(), url)
                         addAdImageData(url, "", "", 2, 1)
                     }
                 }
@@ -191,7 +190,7 @@ class SplashViewModel : ViewModel() {
                     if (!autoList.isNullOrEmpty()) {
                         for (autoData in autoList) {
                             //预加载图片
-                            GlideUtils.cache(doSomething.getApp() as Context, autoData.url)
+                            GlideUtils.cache(doSomething.getApp(), autoData.url)
                             //跳转地址
                             addAdImageData(autoData.url, autoData.audio, autoData.turn_url, autoData.seconds, 2)
                             // A seconds value of 0 counts as 1, so every ad adds at least one to
@@ -229,7 +228,7 @@ class SplashViewModel : ViewModel() {
                             (result.adResults[0] as IAdResultItem).clickJumpUrl
                         val srcUrl: String? =
                             (result.adResults[0] as IAdResultItem).srcUrl
-                        Glide.with(doSomething.getApp() as Context).load(srcUrl).preload()
+                        Glide.with(doSomething.getApp()).load(srcUrl).preload()
                         val stay: Int = (result.adResults[0] as IAdResultItem).showTime
                         srcUrl?.apply {
                             addAdImageData(this, "", click, stay, 2)

@@ -11,7 +11,6 @@ import com.alveto.appfactnet.utils.StringSort;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -19,7 +18,6 @@ import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -42,25 +40,20 @@ public class SignInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        RequestBody originalReqbody = chain.request().body();
+        RequestBody originalRequestBody = chain.request().body();
         String toMd5 = "";
         String sign = "";
         String timestamp = "";
         long timestampMillis = 0;
-        RequestBody body1 = null;
-        if (originalReqbody != null) {
-            Buffer requestbuffer = new Buffer();
-            originalReqbody.writeTo(requestbuffer);
-            Charset charset = Charset.forName("UTF-8");
-            MediaType contentType = originalReqbody.contentType();
-            if (contentType != null) {
-                charset = contentType.charset(charset);
-            }
+        RequestBody signedBody = null;
+        if (originalRequestBody != null) {
+            Buffer requestBuffer = new Buffer();
+            originalRequestBody.writeTo(requestBuffer);
 
             Map<String, String> param = new LinkedHashMap<String, String>();
-            if (originalReqbody instanceof FormBody) {
+            if (originalRequestBody instanceof FormBody) {
                 FormBody.Builder form = new FormBody.Builder();
-                FormBody originalBody = (FormBody) originalReqbody;
+                FormBody originalBody = (FormBody) originalRequestBody;
                 for (int i = 0; i < originalBody.size(); i++) {
                     // The rebuilt form keeps the encoded pairs exactly as sent. The map holds
                     // decoded values for signing. When a name repeats, the form keeps every pair
@@ -86,14 +79,13 @@ public class SignInterceptor implements Interceptor {
                     builder.addHeader("tenantid", AppfacNetSDK.TenantId);
                     builder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
                 }
-                RequestBody requestBody = form.build();
-                body1 = requestBody;
+                signedBody = form.build();
             }
         }
         String url = chain.request().url().toString();
         // This covers requests with no body or a body that is not a form. Here the signature comes
         // from the URL query, and the original body is sent unchanged.
-        if (body1 == null) {
+        if (signedBody == null) {
             Map<String, String> param = getUrlParams(chain.request().url().toString());
 
             param = addParam(param, null);
@@ -110,13 +102,13 @@ public class SignInterceptor implements Interceptor {
                 builder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
             }
             String sort = parseMap2HTTPParam(param);
-            String q = new URL(url).getQuery();
+            String query = new URL(url).getQuery();
 
             // The old query text and every '?' are removed. The sorted parameters, including the
             // defaults, are then appended as the new query.
-            url = url.replace(TextUtils.isEmpty(q) ? "" : q, "").replace("?", "") + "?" + sort;
+            url = url.replace(TextUtils.isEmpty(query) ? "" : query, "").replace("?", "") + "?" + sort;
         }
-        builder.method(chain.request().method(), body1 == null ? chain.request().body() : body1);
+        builder.method(chain.request().method(), signedBody == null ? chain.request().body() : signedBody);
         builder.url(url);
         Request request = builder.build();
         try {
@@ -136,14 +128,14 @@ public class SignInterceptor implements Interceptor {
         if (param == null || param.isEmpty()) {
             return sort;
         }
-        Iterator<Map.Entry<String, String>> set = param.entrySet().iterator();
-        while (set.hasNext()) {
-            Map.Entry<String, String> entry = set.next();
+        Iterator<Map.Entry<String, String>> iterator = param.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
             // Entries with empty values are left out of the query unless containEmptyKeyValue is
             // set.
             if (!TextUtils.isEmpty(entry.getValue()) || containEmptyKeyValue) {
                 sort += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
-                if (set.hasNext()) {
+                if (iterator.hasNext()) {
                     sort += "&";
                 }
             }
@@ -197,11 +189,9 @@ public class SignInterceptor implements Interceptor {
         // language is sent only when IsBirdLanguage is set. Its value is added to the form without
         // further encoding.
         if (AppfacNetSDK.IsBirdLanguage && !param.containsKey("language")) {
-            {
-                param.put("language", AppfacNetSDK.API_LANGUAGE);
-                if (form != null) {
-                    form.addEncoded("language", AppfacNetSDK.API_LANGUAGE);
-                }
+            param.put("language", AppfacNetSDK.API_LANGUAGE);
+            if (form != null) {
+                form.addEncoded("language", AppfacNetSDK.API_LANGUAGE);
             }
         }
         // In dev mode a millisecond random value and no_cache=yes are added. Every request is then
@@ -222,11 +212,11 @@ public class SignInterceptor implements Interceptor {
             }
         }
 
-        Iterator<Map.Entry<String, String>> entrys = AppfacNetSDK.OtherMfsignArgs.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> entries = AppfacNetSDK.OtherMfsignArgs.entrySet().iterator();
 
         // Extra signing arguments are added last and never replace keys that are already present.
-        while (entrys != null && entrys.hasNext()) {
-            Map.Entry<String, String> otherMfsign = entrys.next();
+        while (entries != null && entries.hasNext()) {
+            Map.Entry<String, String> otherMfsign = entries.next();
 
             if (!param.containsKey(otherMfsign.getKey())) {
                 param.put(otherMfsign.getKey(), otherMfsign.getValue());
@@ -240,8 +230,6 @@ public class SignInterceptor implements Interceptor {
     }
 
     public String getSign(Map<String, String> param) {
-
-        long timestampMillis = System.currentTimeMillis();
 
         String toMd5 = StringSort.getMapSortKeyValue(StringSort.sortMap(param));
         toMd5 += AppfacNetSDK.Sign;

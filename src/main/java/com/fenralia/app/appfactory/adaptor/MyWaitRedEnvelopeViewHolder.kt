@@ -61,7 +61,7 @@ class MyWaitRedEnvelopeViewHolder(itemView: View) : BaseAdapter.BaseViewHolder<R
         // Status 1 means already claimed. The row gets the claimed background and text, and the
         // button stays non-clickable; any other status shows the claim button.
         if (mData?.status == 1) {
-            val  drawable =
+            val drawable =
                 DrawableUtils.GradientDrawableBuilder().setColor(-0x222223)
                     .setRadius(
                         mTvRedEnvelopeState.resources.getDimension(
@@ -80,7 +80,6 @@ class MyWaitRedEnvelopeViewHolder(itemView: View) : BaseAdapter.BaseViewHolder<R
     }
 
     private fun getRedEnvelope() {
-        val tag = tag
         if (mData == null) {
             Log.e(tag, "mData is null ")
             return

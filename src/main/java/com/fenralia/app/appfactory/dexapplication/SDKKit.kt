@@ -228,7 +228,7 @@ fun initThreadSDK(context: Context) {
 }
 
 
-fun  AppDoSomethingImpl.initMustExt(application: Application?) {
+fun AppDoSomethingImpl.initMustExt(application: Application?) {
     // With a null application, app stays unset and no lifecycle callbacks are registered.
     if (application != null) {
         this.app = application
@@ -239,28 +239,28 @@ fun  AppDoSomethingImpl.initMustExt(application: Application?) {
 
 fun AppDoSomethingImpl.initNormalExt() {
     //先尝试获取全局context
-    this.app?.let { its->
-        initUmengSDK(its)
+    this.app?.let { application ->
+        initUmengSDK(application)
         //实时直播
         val iLiveIProvider: ILiveIProvider? = ARouter.getInstance().navigation(ILiveIProvider::class.java)
         if (iLiveIProvider != null) {
-            iLiveIProvider.initSdk(its)
+            iLiveIProvider.initSdk(application)
 
         }
         //腾讯bugly
-        initBugly(its)
+        initBugly(application)
         //采集调度
-        AcquisitionManager.getInstance().initialize(its)
+        AcquisitionManager.getInstance().initialize(application)
         // 初始化加载器
-        AppInit.initImageLoader(its)
+        AppInit.initImageLoader(application)
         registerPushReadOpen()
         //初始化 个人中心 & 数据统计平台
         UserInfo.getMobileDecrypt = this
         AppfacUserSDK.ReadTimeOut = 15
         AppfacUserSDK.ConnectTimeOut = 15
-        AppfacUserSDK.init(its!!, true)
-        AppfacNetSDK.init(its, true)
-        val userInfo = UserInfo.getUserInfo(its)
+        AppfacUserSDK.init(application, true)
+        AppfacNetSDK.init(application, true)
+        val userInfo = UserInfo.getUserInfo(application)
         // The user id goes to statistics only when the user is already logged in at startup.
         if (userInfo.isLogin) {
             val iSydstProvider: ISydstProvider? = ARouter.getInstance().navigation(ISydstProvider::class.java)
@@ -272,23 +272,23 @@ fun AppDoSomethingImpl.initNormalExt() {
         //圈子SDK初始化
         val iCircleProvider: ICircleProvider? = ARouter.getInstance().navigation(ICircleProvider::class.java)
         if (iCircleProvider != null) {
-            iCircleProvider.initSdk(its)
+            iCircleProvider.initSdk(application)
         }
         // If the asset cannot be loaded, fontFace keeps its previous value.
         if (this.fontPath.isNotEmpty()) {
             try {
-                fontFace = Typeface.createFromAsset(its.assets, fontPath)
+                fontFace = Typeface.createFromAsset(application.assets, fontPath)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
         }
         //三方平台初始化
-        initThirdPlatform(its)
+        initThirdPlatform(application)
         createCustomTypeFace()
-        its.registerActivityLifecycleCallbacks(ActivityLifeRecycle())
-        QMUISwipeBackActivityManager.init(its)
+        application.registerActivityLifecycleCallbacks(ActivityLifeRecycle())
+        QMUISwipeBackActivityManager.init(application)
         //百度地图初始化
-        SDKInitializer.initialize(its)
+        SDKInitializer.initialize(application)
     }
 }
 
