@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
 import testkit.Screens
 
-/** Job J10: public-account search, follow rows, the author bar and the author page. */
+/** Public-account search, follow rows, the author bar and the author page. */
 @RunWith(RobolectricTestRunner::class)
 class PublicAccountsTest {
     private lateinit var server: StandInServer
@@ -154,7 +154,7 @@ class PublicAccountsTest {
         val item = ArticleItem.parse(JSONObject("{\"id\":7,\"title\":\"t\",\"spider_user\":{\"userId\":\"1003\",\"userNickName\":\"财经新闻台\",\"userImage\":\"\"}}"))
         val bar = BaseSpiderView(activity)
         activity.setContentView(bar)
-        bar.setDate(item)
+        bar.setData(item)
         // signed out: the button shows as laid out, no status is asked for
         assertEquals(View.VISIBLE, bar.spiderFollow.visibility)
         assertEquals("关注", bar.spiderFollow.text)
@@ -165,7 +165,7 @@ class PublicAccountsTest {
         assertEquals("1003", intent.getStringExtra("author_id"))
 
         signIn()
-        bar.setDate(item)
+        bar.setData(item)
         Screens.settle()
         bar.spiderFollow.performClick()
         Screens.settle()

@@ -10,7 +10,6 @@ import com.fenralia.app.assembly.util.FunKt;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall;
 import com.fenralia.app.newsmodule.utils.spider.SpiderKit;
-import com.fenralia.app.user.model.UserInfo;
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.lanmelor.model.attentionlist.PublicNumber;
@@ -37,9 +36,9 @@ public class SubscribeMoreSearchViewHolder extends BaseSubscribeViewHolder<Publi
     @Override
     protected void onBindViewHolder(PublicNumber mPublicNumber) {
         this.mPublicNumber = mPublicNumber;
-        iconImage = (ImageView) itemView.findViewById(R.id.image_my_subscribe_content_icon);
-        titleTv = (TextView) itemView.findViewById(R.id.tv_my_subscribe_content_title);
-        attentionNumTv = (TextView) itemView.findViewById(R.id.tv_my_subscribe_content_time);
+        iconImage = itemView.findViewById(R.id.image_my_subscribe_content_icon);
+        titleTv = itemView.findViewById(R.id.tv_my_subscribe_content_title);
+        attentionNumTv = itemView.findViewById(R.id.tv_my_subscribe_content_time);
 
         // An empty image URL and the literal "0" both mean no avatar. Setting the default drawable
         // also replaces an image left from the row's previous item.
@@ -53,7 +52,7 @@ public class SubscribeMoreSearchViewHolder extends BaseSubscribeViewHolder<Publi
         // Shows the raw fan count followed by the R.string.guanzhu text.
         attentionNumTv.setText(mPublicNumber.getFansNumber() + itemView.getContext().getResources().getString(R.string.guanzhu));
 
-        addAttentionImage = (ImageView) itemView.findViewById(R.id.image_is_attention);
+        addAttentionImage = itemView.findViewById(R.id.image_is_attention);
         updateAttentionView(mPublicNumber.isFollowed());
         addAttentionImage.setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
@@ -62,18 +61,18 @@ public class SubscribeMoreSearchViewHolder extends BaseSubscribeViewHolder<Publi
             addAttentionImage.setClickable(false);
             SpiderKit.INSTANCE.attention(itemView.getContext(), mPublicNumber.getSpiderId(), new IAttentionCall() {
                 @Override
-                public void onAttentionResult(boolean isSpider) {
+                public void onAttentionResult(boolean isAttention) {
                     addAttentionImage.setClickable(true);
                     // Writes to the item tapped, captured at click time; the row shows the result
                     // only while it is still bound to that item.
                     boolean shown = SubscribeMoreSearchViewHolder.this.mPublicNumber == mPublicNumber;
-                    if (shown) updateAttentionView(isSpider);
-                    mPublicNumber.setAttention(isSpider);
+                    if (shown) updateAttentionView(isAttention);
+                    mPublicNumber.setAttention(isAttention);
                     try {
                         // Adjusts the count locally by one instead of reloading it: following 10
                         // gives 11, and unfollowing 10 gives 9.
                         int fansNumber = mPublicNumber.getFansNumber();
-                        if (isSpider) {
+                        if (isAttention) {
                             fansNumber++;
                         } else {
                             fansNumber--;
@@ -92,7 +91,6 @@ public class SubscribeMoreSearchViewHolder extends BaseSubscribeViewHolder<Publi
                 }
 
             });
-            UserInfo.getUserInfo(itemView.getContext());
         });
 
         itemView.setOnClickListener(v -> {

@@ -15,7 +15,6 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall;
 import com.fenralia.app.newsmodule.utils.spider.SpiderKit;
 import com.fenralia.app.newsmodule.utils.spider.SpiderStatus;
-import com.fenralia.app.user.model.UserInfo;
 import com.sobey.tmkit.dev.track2.AutoTrackerAgent;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.lanmelor.model.attentionlist.PublicNumber;
@@ -62,9 +61,9 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
             activity = ViewUtils.searchTintContextHostActivity(itemView.getContext());
         }
         this.mPublicNumber = mPublicNumber;
-        iconImage = (ImageView) itemView.findViewById(R.id.image_my_subscribe_content_icon);
-        titleTv = (TextView) itemView.findViewById(R.id.tv_my_subscribe_content_title);
-        infoTv = (TextView) itemView.findViewById(R.id.tv_fans);
+        iconImage = itemView.findViewById(R.id.image_my_subscribe_content_icon);
+        titleTv = itemView.findViewById(R.id.tv_my_subscribe_content_title);
+        infoTv = itemView.findViewById(R.id.tv_fans);
         summaryTv = itemView.findViewById(R.id.tv_summary);
 
 
@@ -76,12 +75,10 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
 
         titleTv.setText(mPublicNumber.getUserName());
 
-        titleTv.getLayoutParams();
-
         // The initial text uses the preformatted fan count with the "粉丝" prefix.
         infoTv.setText("粉丝" + mPublicNumber.getFansNumber_format());
         summaryTv.setText(mPublicNumber.getDescription());
-        addAttentionImage = (TextView) itemView.findViewById(R.id.image_is_attention);
+        addAttentionImage = itemView.findViewById(R.id.image_is_attention);
         updateAttentionView(mPublicNumber.isFollowed());
         addAttentionImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,19 +89,19 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
                 addAttentionImage.setClickable(false);
                 SpiderKit.INSTANCE.attention(itemView.getContext(), mPublicNumber.getSpiderId(), new IAttentionCall() {
                     @Override
-                    public void onAttentionResult(boolean isSpider) {
+                    public void onAttentionResult(boolean isAttention) {
                         addAttentionImage.setClickable(true);
                         // The tapped item takes the result; the row shows it only while it is
                         // still bound to that item.
                         boolean shown = SubscribeMoreViewHolder.this.mPublicNumber == mPublicNumber;
-                        if (shown) updateAttentionView(isSpider);
-                        mPublicNumber.setAttention(isSpider);
+                        if (shown) updateAttentionView(isAttention);
+                        mPublicNumber.setAttention(isAttention);
                         try {
                             // Adjusts the count locally by one: following 10 gives 11, and
                             // unfollowing gives 9. The text is then rewritten in the bind's
                             // "粉丝" format.
                             int fansNumber = mPublicNumber.getFansNumber();
-                            if (isSpider) {
+                            if (isAttention) {
                                 fansNumber++;
                             } else {
                                 fansNumber--;
@@ -123,7 +120,6 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
                     }
 
                 });
-                UserInfo.getUserInfo(itemView.getContext()).isLogin();
             }
         });
 

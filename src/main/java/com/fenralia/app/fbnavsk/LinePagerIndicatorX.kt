@@ -27,9 +27,9 @@ open class LinePagerIndicatorX(context: Context?) : View(context), ViewPager.OnP
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         val current = tabs.getOrNull(position) ?: return
         val next = tabs.getOrNull(position + 1) ?: current
-        val lineOf = { tab: View -> tab.width * lineWidthRate }
+        val lineWidthOf = { tab: View -> tab.width * lineWidthRate }
         val centre = current.left + current.width / 2f + (next.left + next.width / 2f - current.left - current.width / 2f) * positionOffset
-        val width = lineOf(current) + (lineOf(next) - lineOf(current)) * positionOffset
+        val width = lineWidthOf(current) + (lineWidthOf(next) - lineWidthOf(current)) * positionOffset
         lineLeft = centre - width / 2
         lineRight = centre + width / 2
         invalidate()

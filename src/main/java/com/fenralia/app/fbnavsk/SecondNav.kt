@@ -45,7 +45,7 @@ class SecondNav : Fragment(), ViewPager.OnPageChangeListener {
     /** Pages whose top-level nav is tinted by its banner. */
     val cpt26Map: MutableMap<Int, HqyNavFragment> = HashMap()
     private var tabView: FrameLayout? = null
-    private var divide: View? = null
+    private var tabDivider: View? = null
     private val tabs = ArrayList<TextView>()
     private var indicator: SecondNavIndicator? = null
     private var tinted = false
@@ -60,7 +60,7 @@ class SecondNav : Fragment(), ViewPager.OnPageChangeListener {
         mRootView = root
         top_back_ground = root.findViewById(R.id.top_back_ground)
         tabView = root.findViewById(R.id.tabView)
-        divide = root.findViewById(R.id.tabBottomDivide)
+        tabDivider = root.findViewById(R.id.tabBottomDivide)
         val pager: ViewPager = root.findViewById(R.id.secondNavPager)
         viewPager = pager
         val catalogs = getNavigate()?.children ?: emptyList<CatalogItem>()
@@ -125,7 +125,7 @@ class SecondNav : Fragment(), ViewPager.OnPageChangeListener {
     }
 
     fun setTableBottomDivideVisible(visible: Boolean) {
-        divide?.visibility = if (visible) View.VISIBLE else View.GONE
+        tabDivider?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     companion object {

@@ -39,13 +39,13 @@ object NewsItemClickUtils {
         try {
             when (type) {
                 TYPE_LIVE -> {
-                    val screen = if (movie(article, "liveStyle") == LIVE_STYLE_PLAY) LivePlayActivity::class.java else HeBeiXMLDetailActivity::class.java
+                    val screen = if (movieParam(article, "liveStyle") == LIVE_STYLE_PLAY) LivePlayActivity::class.java else HeBeiXMLDetailActivity::class.java
                     intent.setClass(context, screen)
                         .putExtra("data", article)
                         .putExtra("catalog", catalog)
                         .putExtra("navigate_id", catalog?.catid)
                         .putExtra("category", catalog?.catalog_type)
-                        .putExtra("IS_LANDSCAPE", movie(article, "screenStyleFlag") == 1)
+                        .putExtra("IS_LANDSCAPE", movieParam(article, "screenStyleFlag") == 1)
                     context.startActivity(intent)
                 }
                 TYPE_SHORT_VIDEO -> TikTokActivity.startActivity(context, arrayListOf(article), 0, catalog?.catid ?: "", 0, 0)
@@ -62,7 +62,7 @@ object NewsItemClickUtils {
         addHistory(context, article)
     }
 
-    private fun movie(article: ArticleItem, key: String): Int = try {
+    private fun movieParam(article: ArticleItem, key: String): Int = try {
         JSONObject(article.appCustomParams).optJSONObject("movie")?.optInt(key) ?: 0
     } catch (e: Exception) {
         0

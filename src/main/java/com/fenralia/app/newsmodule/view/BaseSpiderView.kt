@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import com.fenralia.app.assembly.util.load
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.datacollect.IButtonClickDataCollect
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall
 import com.fenralia.app.newsmodule.utils.spider.SpiderKit
 import com.fenralia.app.user.model.UserInfo
@@ -41,7 +40,7 @@ class BaseSpiderView @JvmOverloads constructor(
      * This makes the view visible and attaches the click listeners, so the views do not react to
      * taps before it is called.
      */
-    fun setDate(articleItem: ArticleItem) {
+    fun setData(articleItem: ArticleItem) {
         setVisibility(View.VISIBLE)
         this.articleItem = articleItem
         val spider = articleItem.spider
@@ -62,8 +61,6 @@ class BaseSpiderView @JvmOverloads constructor(
         // blocks repeat taps while a request is pending.
         spiderFollow.isClickable = false
         SpiderKit.attention(context, articleItem?.spider?.userId, this)
-        UserInfo.getUserInfo(context)
-        val isDataCollect = context is IButtonClickDataCollect
     }
 
     fun checkIsAttention() {

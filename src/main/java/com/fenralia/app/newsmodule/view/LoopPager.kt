@@ -23,7 +23,7 @@ class LoopPager @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     interface OnLooperPagerHandle {
-        fun createImageView(context: Context, position: ImageItem): View
+        fun createImageView(context: Context, item: ImageItem): View
         fun displayImage(context: Context, data: ImageItem, view: View)
         /** The page now shown, whatever moved it there. */
         fun onLoopPageSelected(index: Int)

@@ -52,7 +52,6 @@ class SearchHaoResultFragment : BaseFragment(), ISearch, DataInvokeCallBack<Sear
     private lateinit var searchResultAdapter: HaoAdapter
 
     override fun updateKeyword(keyWord: String?) {
-        SearchHaoResultFragment()
         this.keyWord = keyWord
         // A new keyword always starts again from the first page.
         pageIndex = 1
@@ -119,7 +118,7 @@ class SearchHaoResultFragment : BaseFragment(), ISearch, DataInvokeCallBack<Sear
         searchResultAdapter =
             HaoAdapter(R.layout.x_subscribe_more_item)
         searchResultAdapter.openLoadAnimation(
-            1
+            BaseQuickAdapter.ALPHAIN
         )
         searchResultAdapter.bindToRecyclerView(
             recyclerView
@@ -253,8 +252,6 @@ class SearchHaoResultFragment : BaseFragment(), ISearch, DataInvokeCallBack<Sear
                         }
                     }
                 )
-
-                UserInfo.getUserInfo(infoTv.context)
             }
             helper.itemView.setOnClickListener {
                 val intent = Intent(

@@ -59,7 +59,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     private var is_discoloration = 0 //轮播图变色
     var secondNav: SecondNav? = null
     var thirdNav: HammerNavigateSub? = null
-    var secondNAvRootView: View? = null
+    var secondNavRootView: View? = null
     var thirdNavRootView: View? = null
     var topLevelNav: HqyNavFragment? = null
     var whenOnInScreenSet = false
@@ -156,12 +156,12 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     }
 
     //简单的创建方式，就是创建一个image
-    override fun createImageView(context: Context, position: LoopPager.ImageItem): View {
+    override fun createImageView(context: Context, item: LoopPager.ImageItem): View {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.cpt26_banner_item, null, false)
         // The page carries its item index, by which onLoopPageSelected finds it in the pager.
-        view.tag = position.index
-        displayImage(context, position, view)
+        view.tag = item.index
+        displayImage(context, item, view)
         return view
     }
 
@@ -193,7 +193,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                     if (viewP.getTag(R.id.secondNavTag) != null) {
                         secondNav = viewP.getTag(R.id.secondNavTag) as SecondNav?
                         secondNav?.userComponent26Color = true
-                        secondNAvRootView = secondNav?.view
+                        secondNavRootView = secondNav?.view
                         secondNav?.viewPager?.addOnPageChangeListener(this)
                     }
                     if (viewP.getTag(R.id.thirdNavTag) != null) {
@@ -245,11 +245,11 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                                 setNavColor(currentColorStr!!)
                             }else{
                                 val imageView = banner.viewPager.findViewWithTag<View>(index).findViewById<ImageView>(R.id.image_banner)
-                                val drawable = (imageView.getDrawable())
+                                val drawable = imageView.getDrawable()
                                 // Only bitmap drawables can be sampled. Otherwise the nav colour
                                 // is left unchanged.
                                 if (drawable is BitmapDrawable) {
-                                    rendColor(drawable.bitmap)
+                                    renderColor(drawable.bitmap)
                                 }
                             }
                         } else {
@@ -276,18 +276,14 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
         }
     }
 
-    private fun rendColor(bitmap: Bitmap) {
+    private fun renderColor(bitmap: Bitmap) {
         val numberofColors = 10
         // Palette generates asynchronously and calls back on the main thread, so the nav is tinted
         // after this method returns.
         Palette.from(bitmap).maximumColorCount(numberofColors).generate {
             if (it != null) {
-                val dominantSwatch = it.dominantSwatch //代表性的
                 val vibrantSwatch = it.vibrantSwatch //有活力的
-                val darkVibrantSwatch = it.darkVibrantSwatch //有活力的暗色
-                val lightVibrantSwatch = it.lightVibrantSwatch //有活力的亮色
                 val mutedSwatch = it.mutedSwatch //柔和的
-                val darkMutedSwatch = it.darkMutedSwatch //柔和的暗色
                 val lightMutedSwatch = it.lightMutedSwatch //柔和的亮色
                 // Fallback order is vibrant, then muted, then light muted. If all are null,
                 // setNavColor gets null and colours nothing.
@@ -303,8 +299,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     var refreshed: Boolean = false
 
     private fun setNavColor(color: String) {
-        var topLevel = topLevelNav
-        var navigate = topLevel?.navigate
+        var navigate = topLevelNav?.navigate
         // special_effect 1 means no tinting at all. Past this check isTransparent is always false.
         var isTransparent = if (navigate?.special_effect?:0==1) {
            return
@@ -351,7 +346,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                         var position = secondNav?.contentFragmentAdapter?.list?.indexOf(it)?:-1
                         // Records which second-nav page carries a banner-coloured top-level nav.
                         if (position>=0)secondNav?.cpt26Map?.put(position,it)
-                        Log.e("QAXCS",
+                        Log.e("Component26Holder",
                             "2 " + "" + secondNav?.userComponent26Color + " " + secondNav.hashCode() + "   " + secondNav?.top_back_ground?.hashCode()
                         )
                         secondNav?.top_back_ground?.setBackgroundColor(rgb)
@@ -374,8 +369,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     }
 
     private fun setNavColor(color: Palette.Swatch?) {
-        var topLevel = topLevelNav
-        var navigate = topLevel?.navigate
+        var navigate = topLevelNav?.navigate
         var isTransparent = if (navigate?.special_effect?:0==1) {
             return
         } else {
@@ -463,7 +457,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
         bannerImages.clear()
         // Page height is derived from screen width, e.g. 1080 px wide / 1.7857143 gives 604 px
         // tall.
-        val i: Int = (context.resources.displayMetrics.widthPixels / 1.7857143F).toInt()
+        val bannerHeight: Int = (context.resources.displayMetrics.widthPixels / 1.7857143F).toInt()
         // Before the view has layout params the height can't be set, so it is set once on the
         // first pre-draw. The listener removes itself first so later frames don't resize again.
         if(contentLayout.layoutParams==null){
@@ -472,14 +466,14 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                     override fun onPreDraw(): Boolean {
                         contentLayout.getViewTreeObserver().removeOnPreDrawListener(this)
                         val  params = contentLayout.layoutParams
-                        params.height = i
+                        params.height = bannerHeight
                         contentLayout.layoutParams = params
                         return true
                     }
                 })
         }else{
             val params = contentLayout.layoutParams
-            params.height = i
+            params.height = bannerHeight
             contentLayout.layoutParams = params
         }
         try {
@@ -565,7 +559,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                             )
                         ) {
                             whenOnInScreenSet = true
-                            rendColor(resource.bitmap)
+                            renderColor(resource.bitmap)
 
                         } else {
                             if (!whenOnInScreenSet) {

@@ -92,15 +92,15 @@ class ComponentListAdapter(val refreshLayout: XSmartRefreshLayout) : RecyclerVie
                 val logo = row.findViewById<ImageView>(R.id.articleLogo)
                 logo.visibility = if (TextUtils.isEmpty(article.logo)) View.GONE else View.VISIBLE
                 load(logo, article.logo)
-                val show = article.mShowSwitch
+                val showSwitch = article.mShowSwitch
                 val meta = ArrayList<String>()
-                if (show?.allowShowSource == true && !TextUtils.isEmpty(article.source)) meta.add(article.source)
-                if (show?.allowShowPublishDate == true && !TextUtils.isEmpty(article.publishdate)) meta.add(article.publishdate)
-                if (show?.allowShowHitCount == true) meta.add(context.getString(R.string.home_hit_count, article.hitCount))
-                if (show?.allowShowComment == true) meta.add(context.getString(R.string.home_comment_count, article.commentCount))
-                if (show?.allowShowInteractionCount == true) meta.add(context.getString(R.string.home_like_count, article.supportCount))
+                if (showSwitch?.allowShowSource == true && !TextUtils.isEmpty(article.source)) meta.add(article.source)
+                if (showSwitch?.allowShowPublishDate == true && !TextUtils.isEmpty(article.publishdate)) meta.add(article.publishdate)
+                if (showSwitch?.allowShowHitCount == true) meta.add(context.getString(R.string.home_hit_count, article.hitCount))
+                if (showSwitch?.allowShowComment == true) meta.add(context.getString(R.string.home_comment_count, article.commentCount))
+                if (showSwitch?.allowShowInteractionCount == true) meta.add(context.getString(R.string.home_like_count, article.supportCount))
                 row.findViewById<TextView>(R.id.articleMeta).text = meta.joinToString("  ")
-                if (article.spider != null) row.findViewById<BaseSpiderView>(R.id.articleSpider).setDate(article)
+                if (article.spider != null) row.findViewById<BaseSpiderView>(R.id.articleSpider).setData(article)
                 row.setOnClickListener { ComponentClickUtils.OpenItemComponent(context, item, article.orginDataObject) }
                 rows.addView(row)
             }

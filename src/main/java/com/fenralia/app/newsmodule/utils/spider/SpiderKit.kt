@@ -38,8 +38,7 @@ object SpiderKit {
             call?.onAttentionFail()
             return
         }
-        val params = params(context, userId!!)
-        request(context, DataInvokeUtil.getLanmeLorApi().spiderAttention(params), call) { status ->
+        request(context, DataInvokeUtil.getLanmeLorApi().spiderAttention(params(context, userId!!)), call) { status ->
             view?.isSelected = status
             statuses[userId]?.value = SpiderStatus(userId, status)
         }
