@@ -13,7 +13,7 @@ import com.fenralia.app.newsmodule.adaptor.comment.x.BaseCommentHolder;
 public class CommentPopFactroy {
     private static CommentPopFactroy instance;
     /** The like state (issupport) of the row whose popup is shown next; 0 is not liked. */
-    public int pKey;
+    public int likeState;
 
     public static synchronized CommentPopFactroy getInstance() {
         if (instance == null) instance = new CommentPopFactroy();
@@ -24,7 +24,7 @@ public class CommentPopFactroy {
         View root = LayoutInflater.from(anchor.getContext()).inflate(R.layout.comment_pop, null);
         PopupWindow popup = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView like = root.findViewById(R.id.popLike);
-        like.setText(pKey == 0 ? R.string.comment_like : R.string.comment_unlike);
+        like.setText(likeState == 0 ? R.string.comment_like : R.string.comment_unlike);
         like.setVisibility(holder.isSpider() || holder.microLive ? View.GONE : View.VISIBLE);
         root.findViewById(R.id.popDelete).setVisibility(own ? View.VISIBLE : View.GONE);
         View.OnClickListener click = v -> {

@@ -88,7 +88,7 @@ public abstract class BaseCommentHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        CommentPopFactroy.getInstance().pKey = isSupport() ? 1 : 0;
+        CommentPopFactroy.getInstance().likeState = isSupport() ? 1 : 0;
         onShowCommentDialog();
         UserInfo user = UserInfo.getUserInfo(v.getContext());
         boolean own = user.isLogin() && user.getUserid().equals(getUid());

@@ -166,7 +166,7 @@ class CommentHolder : BaseCommentHolder {
 
     override fun onShowCommentDialog() {
         // Passes the like state to the shared popup factory so the dialog matches this row.
-        CommentPopFactroy.getInstance().pKey = item.issupport
+        CommentPopFactroy.getInstance().likeState = item.issupport
     }
 
     override fun getUid(): String = item.uid

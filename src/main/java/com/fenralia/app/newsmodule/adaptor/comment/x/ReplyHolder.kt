@@ -117,7 +117,7 @@ class ReplyHolder(itemView: View) : BaseCommentHolder(itemView) {
         commentUser.text = item.nickName
         // Only issupport == 0 shows the unliked icon; any other value shows the tinted liked icon.
         // isSupport() reports true only for exactly 1.
-        val ls = if (item.issupport == 0) ContextCompat.getDrawable(
+        val likeDrawable = if (item.issupport == 0) ContextCompat.getDrawable(
             likeAction.context, R.drawable.common_like_no
         ) else Utility.tintDrawable(
             DefaultBgUtil.getTintColor(
@@ -135,7 +135,7 @@ class ReplyHolder(itemView: View) : BaseCommentHolder(itemView) {
                 )
             )
         }
-        likeAction.setImageDrawable(ls)
+        likeAction.setImageDrawable(likeDrawable)
         likeAction.setOnClickListener { v ->
             AutoTrackerAgent.onViewClick(v)
             performPraiseRule()
@@ -146,26 +146,25 @@ class ReplyHolder(itemView: View) : BaseCommentHolder(itemView) {
         // handling.
         commentContent.setOnClickListener(this)
         commentMainInfo.setOnClickListener(this)
-        val time = item.create_format
-        commentTime.text = time
+        commentTime.text = item.create_format
         // The resulting text reads "content // @reply_nickname:mainComment". If mainComment is
         // null, the text ends right after the colon.
-        val author = item.content + " // "
+        val content = item.content + " // "
         val reply = "@" + item.reply_nickname + ":"
-        ssb.append(author)
+        ssb.append(content)
         ssb.append(reply)
         val mainComment = item.mainComment
         if (mainComment != null) {
             ssb.append(mainComment)
         }
         // The highlight starts one character early so it covers the trailing space of " // " plus
-        // the whole "@nick:" part. For content "hi", author is "hi // " (length 6) and reply
+        // the whole "@nick:" part. For content "hi", the prefix is "hi // " (length 6) and reply
         // "@Bob:" (length 5), so the span covers 5..11, which is " @Bob:". The start is never
-        // negative because author is at least 4 characters long.
+        // negative because the prefix is at least 4 characters long.
         ssb.setSpan(
             ForegroundColorSpan(color),
-            author.length - 1,
-            author.length + reply.length,
+            content.length - 1,
+            content.length + reply.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         commentContent.text = ssb
@@ -253,7 +252,7 @@ class ReplyHolder(itemView: View) : BaseCommentHolder(itemView) {
         }
         // A count at or below zero is shown as "0". The stored supports value itself is not
         // clamped.
-        likeNum.setText(if (this.item.supports > 0) this.item.supports.toString() + "" else "0")
+        likeNum.setText(if (this.item.supports > 0) this.item.supports.toString() else "0")
     }
 
     override fun onReply() {
