@@ -1,6 +1,5 @@
 package com.gardavia
 
-import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -38,7 +37,6 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.addnewslike.LikeRefreshUtils
 import com.fenralia.app.newsmodule.addnewslike.p.NewsLikePresenter
-import com.fenralia.app.newsmodule.addnewslike.v.ILikesNumUpdate
 import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.fenralia.app.newsmodule.utils.CollectionController
 import com.fenralia.app.newsmodule.utils.LoginUtils
@@ -111,7 +109,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                 }, 500)
             }
         }
-        Log.e("AXAASXC", isVisibleToUser.toString())
+        Log.e("HeBeiCommentFragment", isVisibleToUser.toString())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,8 +121,8 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                 super.onScrolled(recyclerView, dx, dy)
                 // canScrollVertically(1) is false only at the bottom edge. So new comments are
                 // followed exactly when the list sits at the bottom.
-                val state = requireView().findViewById<RecyclerView>(R.id.mRecyclerView).canScrollVertically(1)
-                if (state) {
+                val canScrollDown = requireView().findViewById<RecyclerView>(R.id.mRecyclerView).canScrollVertically(1)
+                if (canScrollDown) {
                     Log.e("X_onScrolled", "false")
                     autoScroll = false;
                 } else {
@@ -160,7 +158,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         var location = IntArray(2)
         requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).getLocationOnScreen(location)
         var x = location[0]
-        Log.e("AACCXX", "x:" + x + "   c:" + (x + requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).width / 2) + "  like C:" + (requireView().findViewById<KsgLikeView>(R.id.live_view).width / 2) + "  like marginStart" + (x + requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).width / 2 - requireView().findViewById<KsgLikeView>(R.id.live_view).width / 2))
+        Log.e("HeBeiCommentFragment", "x:" + x + "   c:" + (x + requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).width / 2) + "  like C:" + (requireView().findViewById<KsgLikeView>(R.id.live_view).width / 2) + "  like marginStart" + (x + requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).width / 2 - requireView().findViewById<KsgLikeView>(R.id.live_view).width / 2))
         var params = (requireView().findViewById<KsgLikeView>(R.id.live_view).layoutParams as ViewGroup.MarginLayoutParams)
         // Centers the like animation over the badge: marginStart = badgeX + badgeWidth/2 −
         // likeViewWidth/2. For example, x 600, badge 120 and like view 200 give 600 + 60 − 100 =
@@ -278,7 +276,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                 if (response.body() == null) page--
                 response.body()?.let { body ->
                     if (body.state == 200) {
-                        var data = body.data as BaseDataListBean.DataDTO
+                        var data = body.data
                         var list = data.pageRecords
                         // This overrides the unconditional enable above: pull-to-refresh stays on
                         // only while the server reports another page.
@@ -309,17 +307,17 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
     }
 
     fun prepareOriginalViewMap(): HashMap<String, View> {
-        val ll: LinearLayout = requireView().findViewById(R.id.linear_collect_layout)
-        val ls: LinearLayout = requireView().findViewById(R.id.linear_share_layout)
-        val lk: LinearLayout = requireView().findViewById(R.id.linear_like_layout)
-        val lc: LinearLayout = requireView().findViewById(R.id.linear_comment_layout)
-        val ed: TextView = requireView().findViewById(R.id.tv_letme_say)
+        val collectLayout: LinearLayout = requireView().findViewById(R.id.linear_collect_layout)
+        val shareLayout: LinearLayout = requireView().findViewById(R.id.linear_share_layout)
+        val likeLayout: LinearLayout = requireView().findViewById(R.id.linear_like_layout)
+        val commentLayout: LinearLayout = requireView().findViewById(R.id.linear_comment_layout)
+        val commentBox: TextView = requireView().findViewById(R.id.tv_letme_say)
         val map: HashMap<String, View> = HashMap()
-        map["collection_button"] = ll
-        map["share_button"] = ls
-        map["good_button"] = lk
-        map["comment_button"] = lc
-        map["comment_box"] = ed
+        map["collection_button"] = collectLayout
+        map["share_button"] = shareLayout
+        map["good_button"] = likeLayout
+        map["comment_button"] = commentLayout
+        map["comment_box"] = commentBox
         return map
     }
 
@@ -364,7 +362,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         if (serverAppConfigInfo?.linkedHashSet?.contains("good_button")!!) requireView().findViewById<LinearLayout>(R.id.linear_like_layout).visibility = View.VISIBLE else requireView().findViewById<LinearLayout>(R.id.linear_like_layout).visibility = View.GONE
         requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).showBadgeText(true)
         /** 设置点赞View */
-        val likePresenter = NewsLikePresenter(requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).getContext(), (requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView)) as ILikesNumUpdate)
+        val likePresenter = NewsLikePresenter(requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).getContext(), requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView))
         if (null != articleItem) {
             // Carries the loaded like state into the presenter before initLikes wires the badge.
             likePresenter.isSupport = articleItem!!.isSupport
@@ -391,7 +389,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                 LoginUtils.invokeLogin(requireContext())
             }
         }
-        val fragmentActivity = requireActivity() as Activity
+        val fragmentActivity = requireActivity()
         val popupWindow = CommentPopupWindow(fragmentActivity)
         popupWindow.setOnCommentListener { commentContent: String, rootId: String?, parentId: String? -> val userInfo = UserInfo.getUserInfo(requireContext()) }
         popupWindow.onCommentPublishListener = this
@@ -458,7 +456,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
     /**
      * 1 mutes this user. Any other value restores the default prompt and enables input.
      */
-    fun disCommont(forbidden: Int) {
+    fun forbidComment(forbidden: Int) {
         if (forbidden == 1) {
             requireView().findViewById<TextView>(R.id.tv_letme_say)?.text = "禁言中..."
             requireView().findViewById<TextView>(R.id.tv_letme_say).isEnabled = false
@@ -474,7 +472,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
     /**
      * 0 is the room-wide mute, matching CommentFlag in initBottomView.
      */
-    fun setCommentFalg(flag: Int) {
+    fun setCommentFlag(flag: Int) {
         if (flag == 0) {
             requireView().findViewById<TextView>(R.id.tv_letme_say)?.text = "全员禁言中..."
             requireView().findViewById<TextView>(R.id.tv_letme_say)?.isEnabled = false
@@ -493,15 +491,15 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).smoothScrollToPosition(if (adapter?.data != null) adapter?.data!!.size else 0)
     }
 
-    fun setComment(commont: MSG_Comment) {
+    fun setComment(comment: MSG_Comment) {
         // Read before inserting, so the choice reflects whether the list was at the bottom when
         // the comment arrived.
-        val userScroll = autoScroll
-        freshView(commont)
+        val wasAtBottom = autoScroll
+        freshView(comment)
         requireView().findViewById<ImageView>(R.id.rlNewsTint).postDelayed({
             // If the list was at the bottom, follow the new row. Otherwise show the new-comment
             // tint, which scrollToBottomListener later clears.
-            if (userScroll) {// 自动滚动到最底部
+            if (wasAtBottom) {// 自动滚动到最底部
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView).smoothScrollToPosition(if (adapter?.data != null) adapter?.data!!.size else 0)
             } else {//提示用户有新评论
                 requireView().findViewById<ImageView>(R.id.rlNewsTint).visibility = View.VISIBLE

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 /** The recommend tab: other items of the micro-live's catalog; a tap opens the item. */
 class HeBeiRecommedFragment : Fragment() {
     val items = mutableListOf<ArticleItem>()
-    private var call: Disposable? = null
+    private var request: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(requireContext())
@@ -43,7 +43,7 @@ class HeBeiRecommedFragment : Fragment() {
                 holder.itemView.setOnClickListener { NewsItemClickUtils.OpenItemNewsHandle(it.context, item.type, item, CatalogItem()) }
             }
         }
-        call = DataInvokeUtil.getLanmeLorApi().getRecommend(arguments?.getString("articleItemID"), arguments?.getInt("catalogID") ?: 0)
+        request = DataInvokeUtil.getLanmeLorApi().getRecommend(arguments?.getString("articleItemID"), arguments?.getInt("catalogID") ?: 0)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ json ->
                     val array = json.optJSONArray("data") ?: return@subscribe
@@ -55,6 +55,6 @@ class HeBeiRecommedFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        call?.dispose()
+        request?.dispose()
     }
 }

@@ -341,7 +341,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
         findViewById<VideoPlayer>(R.id.xmHeaderVideoPlayer).setTitleLeftIcon(microState)
         // An H5 video starting pauses the native player. The observer is bound to this activity's
         // lifecycle.
-        LiveEventBus.get("WebViewVideoPlay", WebViewVideoPlay::class.java).observe(this@HeBeiXMLDetailActivity) { boolean: WebViewVideoPlay? ->
+        LiveEventBus.get("WebViewVideoPlay", WebViewVideoPlay::class.java).observe(this@HeBeiXMLDetailActivity) { event: WebViewVideoPlay? ->
             findViewById<VideoPlayer>(R.id.xmHeaderVideoPlayer).pause()
         }
         findViewById<ImageView>(R.id.xmHeaderVideoButton).setOnClickListener {
@@ -546,15 +546,15 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
             findViewById<ImageView>(R.id.authoricon).load(articleData?.userPic)
             findViewById<TextView>(R.id.authorName).text = articleData?.userNick
 
-            val ivGuanzhu = findViewById<TextView>(R.id.spiderAttention)
+            val followButton = findViewById<TextView>(R.id.spiderAttention)
             SpiderKit.getAttentionStatus(this,articleData?.authorId.toString(),object : IAttentionCall {
                 override fun onAttentionResult(attention: Boolean) {
-                    ivGuanzhu.visibility =View.VISIBLE
-                    ivGuanzhu.isSelected = attention
-                    if (ivGuanzhu.isSelected){
-                        ivGuanzhu.text = "已关注"
+                    followButton.visibility =View.VISIBLE
+                    followButton.isSelected = attention
+                    if (followButton.isSelected){
+                        followButton.text = "已关注"
                     } else {
-                        ivGuanzhu.text = "+ 关注"
+                        followButton.text = "+ 关注"
                     }
                 }
 
@@ -564,15 +564,15 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
 
             })
 
-                ivGuanzhu.setOnClickListener{
+                followButton.setOnClickListener{
                 SpiderKit.attention(this,articleData?.authorId.toString(),object : IAttentionCall {
                     override fun onAttentionResult(attention: Boolean) {
-                        ivGuanzhu.visibility =View.VISIBLE
-                        ivGuanzhu.isSelected = attention
-                        if (ivGuanzhu.isSelected){
-                            ivGuanzhu.text = "已关注"
+                        followButton.visibility =View.VISIBLE
+                        followButton.isSelected = attention
+                        if (followButton.isSelected){
+                            followButton.text = "已关注"
                         } else {
-                            ivGuanzhu.text = "+ 关注"
+                            followButton.text = "+ 关注"
                         }
                     }
 
@@ -609,33 +609,33 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
         }
         // im聊天
         imCommentFragment = HeBeiCommentFragment()
-        val argue = Bundle()
+        val args = Bundle()
         val aid = articleData?.articleId.toString()
         // toString() on a null articleId yields "null". In that case the comment fragment falls
         // back to articleItem's id, for example articleData == null gives articleItem.id.
-        argue.putString("ARTICLE_ID", if ("null" == aid) articleItem!!.id.toString() else aid)
+        args.putString("ARTICLE_ID", if ("null" == aid) articleItem!!.id.toString() else aid)
         //评论开关
         if(articleData != null && articleData!!.commentFlag !=null){
-            argue.putInt("CommentFlag",articleData!!.commentFlag!!.toInt())
+            args.putInt("CommentFlag",articleData!!.commentFlag!!.toInt())
         }
         //直播通知
         if(articleData != null && articleData!!.liveNotice !=null){
-            argue.putString("LiveNotice",articleData!!.liveNotice)
+            args.putString("LiveNotice",articleData!!.liveNotice)
         }
 
-        imCommentFragment?.arguments = argue
+        imCommentFragment?.arguments = args
         // 直播
         initLiveFragment()
         fragmentList.add(liveFragment!!)
         // im聊天
         fragmentList.add(imCommentFragment!!)
         // 推荐
-        val recommedFragment = HeBeiRecommedFragment()
+        val recommendFragment = HeBeiRecommedFragment()
         val bundle = Bundle()
         bundle.putString("articleItemID", articleData?.articleId.toString())
         articleItem?.let { bundle.putInt("catalogID", it.catalogId) }
-        recommedFragment.arguments = bundle
-        fragmentList.add(recommedFragment)
+        recommendFragment.arguments = bundle
+        fragmentList.add(recommendFragment)
         // 设置标题
         microTabAdaptor = MicroLiveTableAdaptor(supportFragmentManager, fragmentList)
         // Each title key is the current map size, so keys run 0..n-1 in insertion order. Without
@@ -730,55 +730,54 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
         for (index in 0 until fragmentList.size) {
             val tab = findViewById<XTabLayout>(R.id.xmFooterNorTab).getTabAt(index)
             tab?.setCustomView(R.layout.hebei_tab);
-            val ttvv = tab?.customView?.findViewById<TextView>(R.id.ttvv)
+            val tabTitle = tab?.customView?.findViewById<TextView>(R.id.ttvv)
             val iv_up = tab?.customView?.findViewById<ImageView>(R.id.iv_up)
             val iv_down = tab?.customView?.findViewById<ImageView>(R.id.iv_down)
-            val ll_paixu = tab?.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
-            ttvv?.text =microTabAdaptor?.getPageTitle(index)
+            val sortLayout = tab?.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
+            tabTitle?.text =microTabAdaptor?.getPageTitle(index)
             // The live tab gets the sort arrows, wherever it stands. The start arrows (down
             // highlighted) match isUp = false, the "desc" order given to the live fragment.
             if (index == liveTab) {
-                ll_paixu?.visibility = View.VISIBLE
+                sortLayout?.visibility = View.VISIBLE
                 iv_up?.setImageDrawable(upGrey)
                 iv_down?.setImageDrawable(downDraw)
-                ttvv?.setTextColor(DefaultBgUtil.getTintColor(this@HeBeiXMLDetailActivity))
+                tabTitle?.setTextColor(DefaultBgUtil.getTintColor(this@HeBeiXMLDetailActivity))
             }else{
-                ll_paixu?.visibility = View.GONE
+                sortLayout?.visibility = View.GONE
             }
         }
         findViewById<XTabLayout>(R.id.xmFooterNorTab).setOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: XTabLayout.Tab?) {
-                var ttvv: TextView? = null
-                ttvv = tab?.customView?.findViewById<TextView>(R.id.ttvv)
-                ttvv?.setTextColor(DefaultBgUtil.getTintColor(this@HeBeiXMLDetailActivity))
+                val tabTitle = tab?.customView?.findViewById<TextView>(R.id.ttvv)
+                tabTitle?.setTextColor(DefaultBgUtil.getTintColor(this@HeBeiXMLDetailActivity))
                 if (tab != null) {
                     findViewById<ViewPager>(R.id.xmFooterNorPager).currentItem = tab.position
                     val iv_up = tab.customView?.findViewById<ImageView>(R.id.iv_up)
                     val iv_down = tab.customView?.findViewById<ImageView>(R.id.iv_down)
-                    val ll_paixu = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
+                    val sortLayout = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
                     if (tab.position == liveTab) {
-                        ll_paixu?.visibility = View.VISIBLE
+                        sortLayout?.visibility = View.VISIBLE
                         iv_up?.setImageDrawable(upGrey)
                         iv_down?.setImageDrawable(downDraw)
                     }else{
-                        ll_paixu?.visibility = View.GONE
+                        sortLayout?.visibility = View.GONE
                     }
                 }
             }
 
             override fun onTabUnselected(tab: XTabLayout.Tab?) {
-                val ttvv = tab?.customView?.findViewById<TextView>(R.id.ttvv)
-                ttvv?.setTextColor(Color.parseColor("#666666"))
+                val tabTitle = tab?.customView?.findViewById<TextView>(R.id.ttvv)
+                tabTitle?.setTextColor(Color.parseColor("#666666"))
                 if (tab != null) {
                     val iv_up = tab.customView?.findViewById<ImageView>(R.id.iv_up)
                     val iv_down = tab.customView?.findViewById<ImageView>(R.id.iv_down)
-                    val ll_paixu = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
+                    val sortLayout = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
                     if (tab.position == liveTab) {
-                        ll_paixu?.visibility = View.VISIBLE
+                        sortLayout?.visibility = View.VISIBLE
                         iv_up?.setImageDrawable(upGrey)
                         iv_down?.setImageDrawable(downGrey)
                     }else{
-                        ll_paixu?.visibility = View.GONE
+                        sortLayout?.visibility = View.GONE
                     }
                 }
             }
@@ -787,9 +786,9 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
                 if (tab != null) {
                     val iv_up = tab.customView?.findViewById<ImageView>(R.id.iv_up)
                     val iv_down = tab.customView?.findViewById<ImageView>(R.id.iv_down)
-                    val ll_paixu = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
+                    val sortLayout = tab.customView?.findViewById<LinearLayout>(R.id.ll_paixu)
                     if (tab.position == liveTab) {
-                        ll_paixu?.visibility = View.VISIBLE
+                        sortLayout?.visibility = View.VISIBLE
                         // Tapping the arrows tab again flips the order. With isUp true it goes to
                         // desc with the down arrow highlighted, otherwise to asc with the up
                         // arrow, and the live fragment is then reloaded.
@@ -804,7 +803,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
                         }
                         changeOrder()
                     }else{
-                        ll_paixu?.visibility = View.GONE
+                        sortLayout?.visibility = View.GONE
                     }
                 }
             }
@@ -821,10 +820,10 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
 
     private fun initFragmentIntroduce() {
         fragmentIntroduce = HeBeiMicroImageTextDetailFragment()
-        val argue = Bundle()
-        argue.putBoolean("FROM_MICROLIVE", true)
-        argue.putString("intro", articleData?.textIntro)
-        fragmentIntroduce!!.arguments = argue
+        val args = Bundle()
+        args.putBoolean("FROM_MICROLIVE", true)
+        args.putString("intro", articleData?.textIntro)
+        fragmentIntroduce!!.arguments = args
         fragmentIntroduce?.setData(this.mArticleItemReciver)
     }
     private fun initLiveFragment() {
@@ -1179,7 +1178,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
                 1 -> {
                     // The comment fragment may not exist yet, in which case the flag is dropped.
                     var data = data as MSG_CommentFlag
-                    imCommentFragment?.setCommentFalg(data.commentFlag)
+                    imCommentFragment?.setCommentFlag(data.commentFlag)
                 }
 
                 2 -> {
@@ -1199,7 +1198,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(), BaseRecyclerAdapter.
 
                 3 -> {
                     var data = data as MSG_UserInfo
-                    imCommentFragment?.disCommont(data.forbidden)
+                    imCommentFragment?.forbidComment(data.forbidden)
                 }
 
                 4 -> {

@@ -43,7 +43,7 @@ public class XTabLayout extends LinearLayout {
             TextView text = new TextView(getContext());
             text.setText(title);
             text.setGravity(Gravity.CENTER);
-            container.addView(text, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             container.setOnClickListener(v -> selectTab(this));
         }
 
@@ -58,7 +58,7 @@ public class XTabLayout extends LinearLayout {
         public Tab setCustomView(int layoutResId) {
             container.removeAllViews();
             customView = LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
-            container.addView(customView, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+            container.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             return this;
         }
 
@@ -92,7 +92,7 @@ public class XTabLayout extends LinearLayout {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Tab tab = new Tab(i, adapter.getPageTitle(i));
             tabs.add(tab);
-            addView(tab.container, new LayoutParams(0, -1, 1));
+            addView(tab.container, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         selected = tabs.isEmpty() ? null : tabs.get(viewPager.getCurrentItem());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -37,8 +37,8 @@ class LiveWSS {
             listener = value
         }
 
-    fun setMessageListener(l: OnSocketMessageListener?) {
-        listener = l
+    fun setMessageListener(listener: OnSocketMessageListener?) {
+        this.listener = listener
     }
 
     /** Links the room at the url, replacing any room linked before. */

@@ -46,14 +46,14 @@ class DanmuView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val it = lines.iterator()
-        while (it.hasNext()) {
-            val line = it.next()
+        val iterator = lines.iterator()
+        while (iterator.hasNext()) {
+            val line = iterator.next()
             paint.color = line.item.color
             paint.textSize = line.item.size
             canvas.drawText(line.item.text!!, line.x, line.item.size * 1.5f * (line.row + 1), paint)
             line.x -= line.item.speed
-            if (line.x + paint.measureText(line.item.text) < 0) it.remove()
+            if (line.x + paint.measureText(line.item.text) < 0) iterator.remove()
         }
         if (lines.isNotEmpty()) postInvalidateOnAnimation()
     }

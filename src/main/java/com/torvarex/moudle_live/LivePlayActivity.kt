@@ -375,7 +375,7 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
             likeBadgeView.getLocationOnScreen(location)
             val x = location[0]
             Log.e(
-                "AACCXX",
+                TAG,
                 "x:" + x + "   c:" + (x + (likeBadgeView.getWidth() / 2)) + "  like C:" + live_view.getWidth() / 2 + "  like marginStart" + (x + (likeBadgeView.getWidth() / 2) - live_view.getWidth() / 2)
             );
             val params = live_view.layoutParams as ViewGroup.MarginLayoutParams
@@ -415,9 +415,9 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
                     // decremented so the next pull-down asks for the same page again. On success,
                     // refresh stays enabled only while the server reports another page.
                     if (response.body() == null) page--
-                    val bas = response.body() ?: return
-                    if (bas.isSuccess) {
-                        val data = bas.data ?: return
+                    val body = response.body() ?: return
+                    if (body.isSuccess) {
+                        val data = body.data ?: return
                         mRefreshLayout.setEnableRefresh(data.isHasNextPage)
                         commentAdapter?.setHistory(page, data.pageRecords)
                         mRecyclerView.smoothScrollToPosition(commentAdapter?.data?.size ?: 0)
@@ -498,11 +498,11 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
     var newsDetailInvoker: NewsDetailInvoker? = null
     private fun getNewsDetail() {
         newsDetailInvoker = NewsDetailInvoker(object : DataInvokeCallBack<ArticleItemReciver?> {
-            override fun success(articalItem: ArticleItemReciver?) {
+            override fun success(data: ArticleItemReciver?) {
                 if (isFinish || isDestroyed) return
-                if (articalItem != null) {
-                    if (articalItem.state) {
-                        articleItem = articalItem.articleItem
+                if (data != null) {
+                    if (data.state) {
+                        articleItem = data.articleItem
                         refreshBottomStyle(articleItem, 1)
                     }
                 }
@@ -738,9 +738,9 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
                 3 -> {
                     //单人禁言
                     val info = (any as MSG_UserInfo)
-                    // A forbidden value of 1 calls enableComment(true), which puts the input into
+                    // A forbidden value of 1 calls forbidComment(true), which puts the input into
                     // the muted state.
-                    enableComment(info.forbidden == 1)
+                    forbidComment(info.forbidden == 1)
                 }
                 4 -> {
                     //红包
@@ -769,8 +769,8 @@ class LivePlayActivity : StyleSetActivity(), View.OnClickListener, LiveWSS.OnSoc
     /**
      * true here means muted: the input is disabled and shows the personal mute text.
      */
-    private fun enableComment(enable: Boolean) {
-        if (enable) {
+    private fun forbidComment(forbidden: Boolean) {
+        if (forbidden) {
             tvLetmeSay.text = "禁言中..."
             tvLetmeSay.setEnabled(false)
         } else {

@@ -52,7 +52,7 @@ public class CollectionController {
         call(DataInvokeUtil.getLanmeLorApi().collection(articleItem.getId(), UserInfo.getUserInfo(context).getUserid()), false);
     }
 
-    private void call(Observable<JSONObject> request, boolean status) {
+    private void call(Observable<JSONObject> request, boolean isStatusCheck) {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(json -> {
@@ -62,7 +62,7 @@ public class CollectionController {
                         return;
                     }
                     boolean collected = json.optJSONObject("data").optBoolean("collected");
-                    if (status) listener.onCollectionStatus(collected);
+                    if (isStatusCheck) listener.onCollectionStatus(collected);
                     else listener.onCollectionOk(collected, collected ? "收藏成功" : "取消收藏");
                 }, e -> listener.onCollectionErr(e.getMessage()));
     }

@@ -48,7 +48,7 @@ class LiteAvCollectionController(
         call(item, DataInvokeUtil.getLanmeLorApi().collection(item.id, UserInfo.getUserInfo(context).userid), false)
     }
 
-    private fun call(item: ArticleItem, request: Observable<JSONObject>, status: Boolean) {
+    private fun call(item: ArticleItem, request: Observable<JSONObject>, isStatusCheck: Boolean) {
         val sourceId = convertappfacSourceId(item)
         request.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ class LiteAvCollectionController(
                     return@subscribe
                 }
                 val collected = json.optJSONObject("data")?.optBoolean("collected") ?: false
-                if (status) listener.onCollectionStatus(sourceId, collected)
+                if (isStatusCheck) listener.onCollectionStatus(sourceId, collected)
                 else listener.onCollectionOk(sourceId, collected, if (collected) "收藏成功" else "取消收藏")
             }, { listener.onCollectionErr(it.message) })
     }

@@ -46,14 +46,14 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
     private MediaPlayer player;
     private SurfaceHolder holder;
     private int current = -1;
-    private int data;
+    private int sourceIndex;
     private boolean autoPlay, fullScreen, fullScreenEnable, showHour, begin, lookBack;
     private int controllerType = 1;
     private long timelineStart;
     private VideoPlayerListenerImpl listener;
     private Activity activity;
     private OnClickListener shareListener;
-    private BroadcastReceiver noisy;
+    private BroadcastReceiver noisyReceiver;
     private final ImageView poster, back, center;
     private final TextView stateLabel, title, hot, timeLabel, quality, error, playButton;
     private final LinearLayout top;
@@ -72,9 +72,9 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
         setBackgroundColor(Color.BLACK);
         SurfaceView surface = new SurfaceView(context);
         surface.getHolder().addCallback(this);
-        addView(surface, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         poster = new ImageView(context);
-        addView(poster, new LayoutParams(-1, -1));
+        addView(poster, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         top = new LinearLayout(context);
         top.setGravity(Gravity.CENTER_VERTICAL);
         top.setBackgroundColor(0x66000000);
@@ -93,7 +93,7 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
         share.setOnClickListener(v -> {
             if (shareListener != null) shareListener.onClick(v);
         });
-        addView(top, new LayoutParams(-1, -2, Gravity.TOP));
+        addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         center = new ImageView(context);
         center.setImageResource(R.drawable.micro_play);
         center.setOnClickListener(v -> centerBigPlayClick());
@@ -101,12 +101,12 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
         loading = new ProgressBar(context);
         loading.setBackgroundColor(0x80000000);
         loading.setVisibility(GONE);
-        addView(loading, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(loading, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         error = new TextView(context);
         error.setText("播放失败，请稍后重试");
         error.setTextColor(Color.WHITE);
         error.setVisibility(GONE);
-        addView(error, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(error, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         LinearLayout bottom = new LinearLayout(context);
         bottom.setGravity(Gravity.CENTER_VERTICAL);
         playButton = label(bottom, 0);
@@ -129,12 +129,12 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
                 lookBackTo(s.getProgress());
             }
         });
-        bottom.addView(lookBackBar, new LinearLayout.LayoutParams(0, -2, 1));
+        bottom.addView(lookBackBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         quality = label(bottom, 0);
         TextView full = label(bottom, 0);
         full.setText("全屏");
         full.setOnClickListener(v -> toggleFullScreen());
-        addView(bottom, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     private TextView label(LinearLayout parent, float weight) {
@@ -142,7 +142,7 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
         text.setTextColor(Color.WHITE);
         text.setPadding(dp(6), dp(4), dp(6), dp(4));
         text.setMaxLines(1);
-        parent.addView(text, new LinearLayout.LayoutParams(weight > 0 ? 0 : -2, -2, weight));
+        parent.addView(text, new LinearLayout.LayoutParams(weight > 0 ? 0 : LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight));
         return text;
     }
 
@@ -160,11 +160,11 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
 
     /** The index of the source chosen on the screen. */
     public int getData() {
-        return data;
+        return sourceIndex;
     }
 
     public void setData(int data) {
-        this.data = data;
+        this.sourceIndex = data;
     }
 
     public boolean isAutoPlay() {
@@ -425,19 +425,19 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback {
 
     /** Pauses when the sound would switch to the loudspeaker (headphones pulled out). */
     private void registerNoisy() {
-        if (noisy != null) return;
-        noisy = new BroadcastReceiver() {
+        if (noisyReceiver != null) return;
+        noisyReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 pause();
             }
         };
-        getContext().registerReceiver(noisy, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        getContext().registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     public void onUnregisterReceiver() {
-        if (noisy != null) getContext().unregisterReceiver(noisy);
-        noisy = null;
+        if (noisyReceiver != null) getContext().unregisterReceiver(noisyReceiver);
+        noisyReceiver = null;
         removeCallbacks(tick);
     }
 
