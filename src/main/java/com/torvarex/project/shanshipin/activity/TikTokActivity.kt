@@ -138,7 +138,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
             }
 
             override fun onPlayStateChanged(playState: Int) {
-                Log.e("wywwy", "${playState}")
+                Log.e(TAG, "${playState}")
                 // The progress ticker runs only while playing or buffered, so the seek bar freezes
                 // while paused, idle or in error.
                 if (VideoView.STATE_PLAYING == playState || VideoView.STATE_BUFFERED == playState) {
@@ -228,12 +228,12 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                 mCurPos = position
                 startPlay(position)
                 setVideoInfo()
-                Log.e("YYYYYY", "onPageSelected")
+                Log.e(TAG, "onPageSelected")
             }
 
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
-                Log.e("YYYYYY", "onPageScrollStateChanged $state")
+                Log.e(TAG, "onPageScrollStateChanged $state")
 
                 // The drag start is recorded so onPageScrolled can tell direction against it.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
@@ -251,7 +251,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         })
     }
 
-    private fun removeViewFormParent(v: View?) {
+    private fun removeViewFromParent(v: View?) {
         if (v == null) {
             return
         }
@@ -259,7 +259,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         // Only a FrameLayout parent is handled. The cast of layout params to
         // FrameLayout.LayoutParams elsewhere makes the same assumption about the container.
         if (parent is FrameLayout) {
-            (parent as FrameLayout?)!!.removeView(v)
+            parent.removeView(v)
         }
     }
 
@@ -274,7 +274,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                 // There is one VideoView for the whole activity. It is released and detached from
                 // its old page before being moved into the new one.
                 mVideoView.release()
-                removeViewFormParent(mVideoView)
+                removeViewFromParent(mVideoView)
                 val videoBean = mVideoList[position]
                 TikTokUtils.optVideoInfo(this, videoBean, object : UrlCallBack {
                     override fun onFinalUrl(url: String) {
@@ -338,8 +338,8 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
 
         val likeNormal = ContextCompat.getDrawable(this, R.drawable.douhuier_like_normal)!!
         val likeSelect = ContextCompat.getDrawable(this, R.drawable.douhuier_like_select)!!
-        val tv = DefaultBgUtil.getTiktokLikeTintColor(this)
-        val likeSelectStateDrawable = SelectStateDrawable(likeNormal, likeSelect, tv)
+        val likeTintColor = DefaultBgUtil.getTiktokLikeTintColor(this)
+        val likeSelectStateDrawable = SelectStateDrawable(likeNormal, likeSelect, likeTintColor)
         findViewById<ImageView>(R.id.likeImage)?.setImageDrawable(likeSelectStateDrawable)
 
 
@@ -379,26 +379,26 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         findViewById<ImageView>(R.id.comment).setOnClickListener {
             AutoTrackerAgent.onViewClick(it)
             articleItem?.let { article ->
-                val fram = XCommentDialogFragment()
+                val commentDialog = XCommentDialogFragment()
                 val bundle = Bundle()
 
                 bundle.putParcelable("data", article)
                 bundle.putBoolean("HIDE_COMMENT_ICO", true)
                 bundle.putInt("type", intent.getIntExtra("type", 1))
-                fram.arguments = bundle
+                commentDialog.arguments = bundle
 
-                fram.show(supportFragmentManager, "bottom")
+                commentDialog.show(supportFragmentManager, "bottom")
 
                 // Playback pauses while the dialog is open and resumes from its close callback.
                 mVideoView.pause()
-                fram.setOnFragmentCloseCallBack {
+                commentDialog.setOnFragmentCloseCallBack {
                     mVideoView.resume()
                 }
             }
         }
 
 
-        val letmeSayRootContainer = findViewById<View>(R.id.letmesayRootContainer) as LinearLayout
+        val letmeSayRootContainer = findViewById<LinearLayout>(R.id.letmesayRootContainer)
         val letMeSay = findViewById<TextView>(R.id.letmeSay)
         letMeSay.setTextColor(Color.parseColor("#6F95F7"))
         letMeSay.setBackgroundResource(R.drawable.edtextbiankuang_transparent_audio)
@@ -551,7 +551,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
 
         // A null response counts as the end of the data and stops further paging.
         haveMore = data?.more ?: false
-        if (!haveMore) Log.w("XXQA", "没有更多数据了")
+        if (!haveMore) Log.w(TAG, "没有更多数据了")
         data?.let { listData ->
             listData.articleList?.let {
                 // Items already held, by ArticleItem equality, are removed from the received list
@@ -576,7 +576,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                     } else mVideoList.addAll(it)
                 }
                 mTiktokAdapter.notifyDataSetChanged()
-                Log.w("XXQA", "添加刷新数据")
+                Log.w(TAG, "添加刷新数据")
             }
         }
     }
@@ -655,7 +655,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
      */
     private fun preloadNextPageData() {
         if (!haveMore) return
-        Log.w("XXQA", "预加载下一页数据")
+        Log.w(TAG, "预加载下一页数据")
         val index = ++pageIndex
         dataInvoker?.getArticleListById(navigateId, index, pageSize)
     }
@@ -692,7 +692,6 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
     override fun onChanged(status: SpiderStatus) {
         // Spider status is applied only when it concerns the author of the video currently shown.
         val item = mVideoList[mCurPos]
-        item.spider_user
         if (item.spider_user?.userId == status.id) {
             findViewById<ImageView>(R.id.attention).isSelected = status.status
         }
