@@ -73,50 +73,50 @@ public class WXEntryActivity extends WXCallbackActivity {
         WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
         Log.w("Appfac", new StringBuffer().append("description: " + wxMsg.description + "\n").append("extInfo: " + obj.extInfo + "\n").append("filePath: " + obj.filePath).toString());
 
-        Object ori_article, ori_catalog;
-        Reflect ori_NewsItemClickUtils;
+        Object articleItem, catalogItem;
+        Reflect newsItemClickUtils;
         // Stays -1 if extInfo is not valid JSON, and is still passed on as the item type.
         int type = -1;
 
         // Each class is looked up in the older package first, then in the newer one.
         try {
-            ori_NewsItemClickUtils = Reflect.on("com.sobey.newsmodule.utils.NewsItemClickUtils");
+            newsItemClickUtils = Reflect.on("com.sobey.newsmodule.utils.NewsItemClickUtils");
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ori_NewsItemClickUtils = Reflect.on("com.fenralia.app.newsmodule.utils.NewsItemClickUtils");
+                newsItemClickUtils = Reflect.on("com.fenralia.app.newsmodule.utils.NewsItemClickUtils");
             } catch (Exception e1) {
                 e1.printStackTrace();
-                ori_NewsItemClickUtils = null;
+                newsItemClickUtils = null;
             }
         }
         try {
-            ori_article = getClassLoader().loadClass("com.sobey.model.news.ArticleItem").newInstance();
+            articleItem = getClassLoader().loadClass("com.sobey.model.news.ArticleItem").newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ori_article = getClassLoader().loadClass("com.fenralia.app.model.news.ArticleItem").newInstance();
+                articleItem = getClassLoader().loadClass("com.fenralia.app.model.news.ArticleItem").newInstance();
             } catch (Exception e1) {
                 e1.printStackTrace();
-                ori_article = null;
+                articleItem = null;
             }
         }
         try {
-            ori_catalog = getClassLoader().loadClass("com.sobey.model.news.CatalogItem").newInstance();
+            catalogItem = getClassLoader().loadClass("com.sobey.model.news.CatalogItem").newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ori_catalog = getClassLoader().loadClass("com.fenralia.app.model.news.CatalogItem").newInstance();
+                catalogItem = getClassLoader().loadClass("com.fenralia.app.model.news.CatalogItem").newInstance();
             } catch (Exception e1) {
                 e1.printStackTrace();
-                ori_catalog = null;
+                catalogItem = null;
             }
         }
         try {
             // Missing keys fall back to defaults. If parsing or a setter call throws, the article
             // keeps only the fields set before that point.
             JSONObject json = new JSONObject(obj.extInfo);
-            Reflect article = Reflect.on(ori_article);
+            Reflect article = Reflect.on(articleItem);
             type = json.optInt("type", -1);
             article.call("setId", json.optLong("id", 0L));
             article.call("setType", type);
@@ -145,22 +145,22 @@ public class WXEntryActivity extends WXCallbackActivity {
 
             // If no NewsItemClickUtils class was found, this and the fallback both fail. Failures
             // are only printed.
-            ori_NewsItemClickUtils.call("OpenItemNewsHandle",
+            newsItemClickUtils.call("OpenItemNewsHandle",
                     getApplicationContext(),
                     type,
-                    ori_article,
-                    ori_catalog,
+                    articleItem,
+                    catalogItem,
                     extraIntent,
                     new Object[0]);
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 // Fallback for the variant without the extra intent parameter
-                ori_NewsItemClickUtils.call("OpenItemNewsHandle",
+                newsItemClickUtils.call("OpenItemNewsHandle",
                         getApplicationContext(),
                         type,
-                        ori_article,
-                        ori_catalog,
+                        articleItem,
+                        catalogItem,
                         new Object[0]);
             } catch (Exception e1) {
                 e1.printStackTrace();
