@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
-/** J3: the permission dialog and GlideUtils' placeholders. */
+/** The permission dialog and GlideUtils' placeholders. */
 @RunWith(RobolectricTestRunner::class)
 class DialogUtilsTest {
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }

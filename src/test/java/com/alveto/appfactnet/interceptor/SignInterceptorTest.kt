@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
 
-/** J2: requests through the app's client are signed; the stand-in server checks sign-re. */
+/** Requests through the app's client are signed; the stand-in server checks sign-re. */
 @RunWith(RobolectricTestRunner::class)
 class SignInterceptorTest {
     private lateinit var server: StandInServer

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import testkit.Screens
 import com.tencent.mm.opensdk.channel.a.a as Checksum
 
-/** Job J13: the WeChat entry and pay entry, started as WeChat starts them. */
+/** The WeChat entry and pay entry, started as WeChat starts them. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
 

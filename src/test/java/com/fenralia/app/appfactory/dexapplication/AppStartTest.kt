@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import testkit.Screens
 
-/** J1 app start (both privacy paths) and the sign-in that LoginUtils opens. */
+/** App start (both privacy paths) and the sign-in that LoginUtils opens. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app get() = RuntimeEnvironment.getApplication() as MultipleDexApplication

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import testkit.Screens
 
-/** Job J11: the share popup, plain and with the poster mode. */
+/** The share popup, plain and with the poster mode. */
 @RunWith(RobolectricTestRunner::class)
 class ShareWrapTest {
     private lateinit var server: StandInServer
